@@ -1,0 +1,81 @@
+package com.bridavio.mobile.communication.handler.person;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.HandlerThread;
+
+import com.bridavio.mobile.communication.model.user.UserGroupModel;
+
+import org.codehaus.jackson.map.ObjectMapper;
+import org.codehaus.jackson.type.TypeReference;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.List;
+
+/**
+ * 在工作线程中加载所有人员分组，结果（List<UserGroupModel>，失败时为null）作为msg.obj发给handler.
+ * 不继承Thread：stop()取消尚未送达的结果，quit()结束工作线程.
+ */
+public class CommunicationNetAllPersonsThread {
+
+	private final Handler handler;
+	private final HandlerThread worker = new HandlerThread("persons");
+	private final Handler workerHandler;
+	// 当前请求的序号，stop()后旧请求的结果不再送达
+	private int current;
+
+	public CommunicationNetAllPersonsThread(Context context, Handler handler) {
+		this.handler = handler;
+		worker.start();
+		workerHandler = new Handler(worker.getLooper());
+	}
+
+	public synchronized void start(final String url, final String operId) {
+		final int request = ++current;
+		workerHandler.post(new Runnable() {
+
+			@Override
+			public void run() {
+				List<UserGroupModel> list = load(url, operId);
+				synchronized (CommunicationNetAllPersonsThread.this) {
+					if (request == current) {
+						handler.sendMessage(handler.obtainMessage(0, list));
+					}
+				}
+			}
+		});
+	}
+
+	public synchronized void stop() {
+		current++;
+	}
+
+	public void quit() {
+		stop();
+		worker.quit();
+	}
+
+	private static List<UserGroupModel> load(String url, String operId) {
+		try {
+			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+			conn.setConnectTimeout(10000);
+			conn.setReadTimeout(10000);
+			conn.setDoOutput(true);
+			OutputStream out = conn.getOutputStream();
+			out.write(String.valueOf(operId).getBytes("UTF-8"));
+			out.close();
+			InputStream in = conn.getInputStream();
+			try {
+				return new ObjectMapper().readValue(in, new TypeReference<List<UserGroupModel>>() {
+				});
+			} finally {
+				in.close();
+			}
+		} catch (Exception e) {
+			return null;
+		}
+	}
+}
