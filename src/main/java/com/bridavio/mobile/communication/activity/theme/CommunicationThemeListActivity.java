@@ -1,5 +1,6 @@
 package com.bridavio.mobile.communication.activity.theme;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentTransaction;
@@ -7,10 +8,13 @@ import android.support.v4.app.FragmentTransaction;
 import com.actionbarsherlock.app.ActionBar;
 import com.actionbarsherlock.app.ActionBar.Tab;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.actionbarsherlock.view.Menu;
+import com.actionbarsherlock.view.MenuItem;
 import com.bridavio.mobile.communication.activity.sanitation.CommunicationSanitationFragment;
 import com.bridavio.mobile.communication.activity.setting.CommunicationAboutFragment;
 import com.bridavio.mobile.communication.activity.setting.CommunicationSettingFragment;
 import com.bridavio.mobile.communication.activity.setting.CommunicationTrafficFragment;
+import com.bridavio.mobile.communication.activity.topic.CommunicationTopicPublishActivity;
 
 /**
  * 点信主界面：业务菜单、设置、关于、流量四个标签页.
@@ -20,6 +24,7 @@ public class CommunicationThemeListActivity extends SherlockFragmentActivity imp
 	private static final String[] TAB_TITLES = {"业务", "设置", "关于", "流量"};
 	private static final Class<?>[] TAB_FRAGMENTS = {CommunicationSanitationFragment.class,
 			CommunicationSettingFragment.class, CommunicationAboutFragment.class, CommunicationTrafficFragment.class};
+	private static final int MENU_NEW_TOPIC = 1;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -32,6 +37,27 @@ public class CommunicationThemeListActivity extends SherlockFragmentActivity imp
 		for (String title : TAB_TITLES) {
 			actionBar.addTab(actionBar.newTab().setText(title).setTabListener(this));
 		}
+	}
+
+	@Override
+	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, MENU_NEW_TOPIC, 0, "新话题").setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
+		return true;
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == MENU_NEW_TOPIC) {
+			// 发布新话题，由发布界面选择参与人员
+			Bundle data = new Bundle();
+			data.putInt("startActivityType", 0);
+			data.putString("usersIdLs", "");
+			Intent intent = new Intent(this, CommunicationTopicPublishActivity.class);
+			intent.putExtra("data", data);
+			startActivity(intent);
+			return true;
+		}
+		return super.onOptionsItemSelected(item);
 	}
 
 	@Override

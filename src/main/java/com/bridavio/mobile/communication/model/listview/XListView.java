@@ -17,8 +17,8 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	private IXListViewListener listViewListener;
 
-	/** 头部，始终在第0项 */
-	private TextView headerView;
+	/** 头部，始终在第0项；隐藏时只隐藏其内容，不占高度 */
+	private View headerView;
 	/** 底部，“查看更多” */
 	private TextView footerView;
 
@@ -30,7 +30,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	public XListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		LayoutInflater inflater = LayoutInflater.from(context);
-		headerView = (TextView) inflater.inflate(R.layout.xlistview_header, this, false);
+		headerView = inflater.inflate(R.layout.xlistview_header, this, false);
 		footerView = (TextView) inflater.inflate(R.layout.xlistview_footer, this, false);
 		addHeaderView(headerView);
 		footerView.setOnClickListener(new OnClickListener() {
@@ -45,7 +45,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
 	/** 是否显示下拉刷新头部 */
 	public void setPullRefreshEnable(boolean enable) {
-		headerView.setVisibility(enable ? View.VISIBLE : View.GONE);
+		headerView.findViewById(R.id.xlistview_header_hint_textview).setVisibility(enable ? View.VISIBLE : View.GONE);
 	}
 
 	/** 是否显示“查看更多”底部 */

@@ -3,6 +3,7 @@ package com.bridavio.mobile.communication.activity.theme;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Looper;
@@ -15,6 +16,7 @@ import com.bridavio.mobile.communication.activity.sanitation.CommunicationSanita
 import com.bridavio.mobile.communication.activity.setting.CommunicationAboutFragment;
 import com.bridavio.mobile.communication.activity.setting.CommunicationSettingFragment;
 import com.bridavio.mobile.communication.activity.setting.CommunicationTrafficFragment;
+import com.bridavio.mobile.communication.activity.topic.CommunicationTopicPublishActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,5 +53,14 @@ public class CommunicationThemeListActivityTest {
 			assertEquals(tabs[tab], fragment.getClass());
 			assertEquals(Color.parseColor("#abc88b"), ((ColorDrawable) fragment.getView().findViewById(backgrounds[tab]).getBackground()).getColor());
 		}
+	}
+
+	@Test
+	public void newTopicActionOpensThePublishScreen() {
+		CommunicationThemeListActivity activity = Robolectric.buildActivity(CommunicationThemeListActivity.class).setup().get();
+		shadowOf(activity).clickMenuItem(1);
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(CommunicationTopicPublishActivity.class.getName(), started.getComponent().getClassName());
+		assertEquals(0, started.getBundleExtra("data").getInt("startActivityType", -1));
 	}
 }
