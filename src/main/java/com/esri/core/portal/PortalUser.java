@@ -244,7 +244,7 @@ public class PortalUser {
 			return;
 		}
 		String url = buildThumbnailUrl();
-		com.esri.core.internal.tasks.TaskListener tl = new com.esri.core.internal.tasks.TaskListener<byte[]>() {
+		com.esri.core.internal.tasks.TaskListener tl = new com.esri.core.internal.tasks.TaskListener() {
 
 			@Override
 			public void onCompletion(short status, Object result) {
