@@ -37,6 +37,7 @@ public class CityServer {
 		// each module registers its endpoints here
 		VersionServlets.register(this);
 		PersonServlets.register(this);
+		PortalServlets.register(this);
 		server.start();
 	}
 
