@@ -132,12 +132,13 @@ public class TypeELAdapter extends BaseExpandableListAdapter {
 							mGroup.setChecked(bChecked);
 							// 如果被选中
 							if (mGroup.getChecked()) {
-								// Every child's car id is appended to or removed from the list.
-								// ArrayList.remove drops only the first equal entry.
+								// Every child's car id not yet in the list is appended, or each
+								// is removed from it.
 								for (int i = 0; i < mGroup.children.size(); i++) {
 									selectedData = mGroup.children.get(i)
 											.getCarid();
-									selectedDataList.add(selectedData);
+									if (!selectedDataList.contains(selectedData))
+										selectedDataList.add(selectedData);
 								}
 							} else {
 								for (int i = 0; i < mGroup.children.size(); i++) {

@@ -115,12 +115,15 @@ public class ShowInfoOfMarkDialog {
 		RelativeLayout reLayout = (RelativeLayout) eventdisShowVehicleInfoView.findViewById(R.id.relayout_call_phone);
 
 		// A phone that is empty after trimming shows 暂无, swaps in the greyed call icon and
-		// disables the row. Otherwise tapping the row dials the untrimmed number through CallUtil.
+		// disables the row. Otherwise the icon and the row are restored, and tapping the row dials the
+		// untrimmed number through CallUtil.
 		if (phoneText == "" || phoneText == null || phoneText.equals("")) {
 			phoneText = "暂无";
 			eventdisCallText.setImageResource(R.drawable.callphone_2);
 			reLayout.setEnabled(false);
 		}else{
+			eventdisCallText.setImageResource(R.drawable.callphone_1);
+			reLayout.setEnabled(true);
 			final String phoneNum = vehicleMark.getVehiclePhone();
 			reLayout.setOnClickListener(new View.OnClickListener() {
 				
