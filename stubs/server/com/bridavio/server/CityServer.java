@@ -36,6 +36,7 @@ public class CityServer {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		// each module registers its endpoints here
 		VehicleServlets.register(this);
+		HumanServlets.register(this);
 		server.start();
 	}
 

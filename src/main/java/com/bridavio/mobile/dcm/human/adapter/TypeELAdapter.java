@@ -120,16 +120,14 @@ public class TypeELAdapter extends BaseExpandableListAdapter {
 								for (int i = 0; i < group.children.size(); i++) {
 									selectedData = group.children.get(i)
 											.getName();
-									// Names are appended without a duplicate check, so a name
-									// already selected is added again.
-									selectedDataList.add(selectedData);
+									// Only names not yet selected are appended.
+									if (!selectedDataList.contains(selectedData))
+										selectedDataList.add(selectedData);
 								}
 							} else {
 								for (int i = 0; i < group.children.size(); i++) {
 									selectedData = group.children.get(i)
 											.getName();
-									// remove drops only the first matching name, so a name added
-									// twice still stays in the list once.
 									selectedDataList.remove(selectedData);
 								}
 							}

@@ -29,6 +29,8 @@ public class ShowInfoOfMarkDialog {
 	private MapView mMapView;
 	
 	private View eventdisShowHumanInfoView;
+	// 卡片上人员的电话，拨号时读取
+	private String phoneNum;
 	TextView eventdisHumanNameText = null;
 	TextView eventdisHumanPhoneText = null;
 	TextView eventdisHumanTimeText = null;
@@ -43,9 +45,9 @@ public class ShowInfoOfMarkDialog {
 	
 	private void initView(HumanMark humanMark) {
 		
-		final String phoneNum=humanMark.getHumanTelPhone();
-		// Inflate and wire the view only on the first call; later calls only refresh the texts and
-		// the call button state.
+		phoneNum=humanMark.getHumanTelPhone();
+		// Inflate and wire the view only on the first call; later calls only refresh the texts, the
+		// call button state and the number the call row dials.
 		if(eventdisShowHumanInfoView == null){
 			LayoutInflater inflater = activity.getLayoutInflater();
 			eventdisShowHumanInfoView = inflater.inflate(R.layout.humanview_transcosmos, 
@@ -109,7 +111,8 @@ public class ShowInfoOfMarkDialog {
         .position(ll)
         .build();
         
-        //将View添加到地图中
+        //将View添加到地图中（先取下已显示的卡片）
+        mMapView.removeView(eventdisShowHumanInfoView);
         mMapView.addView(eventdisShowHumanInfoView, params);
         
         Point p = mMapView.getMap().getProjection().toScreenLocation(ll);

@@ -1,0 +1,36 @@
+package com.bridavio.mobile.dcm.human.adapter;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+
+import com.bridavio.mobile.dcm.human.R;
+
+import java.util.Arrays;
+import java.util.Collections;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class TypeELAdapterTest {
+
+	@Test
+	public void groupCheckFollowsChildrenAndClearsTheSelection() {
+		TypeGroup group = new TypeGroup("东城环卫所", false, 0, Arrays.asList(new TypeListItem("201", "陈静", "", false),
+				new TypeListItem("202", "周杰", "", false)));
+		TypeELAdapter adapter = new TypeELAdapter(RuntimeEnvironment.getApplication(), Collections.singletonList(group));
+		View groupBox = adapter.getGroupView(0, true, null, null).findViewById(R.id.phone_check);
+
+		adapter.getChildView(0, 0, false, null, null).findViewById(R.id.phone_check).performClick();
+		assertEquals("2 [陈静]", group.getGroupState() + " " + adapter.getSelectedDataList());
+		groupBox.performClick();
+		assertEquals("1 [陈静, 周杰]", group.getGroupState() + " " + adapter.getSelectedDataList());
+		groupBox.performClick();
+		assertEquals("0 []", group.getGroupState() + " " + adapter.getSelectedDataList());
+		adapter.getChildView(0, 1, false, null, null).findViewById(R.id.phone_check).performClick();
+		assertEquals("2 [周杰]", group.getGroupState() + " " + adapter.getSelectedDataList());
+	}
+}
