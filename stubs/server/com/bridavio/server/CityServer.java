@@ -38,6 +38,8 @@ public class CityServer {
 		VersionServlets.register(this);
 		PersonServlets.register(this);
 		PortalServlets.register(this);
+		VehicleServlets.register(this);
+		HumanServlets.register(this);
 		server.start();
 	}
 
