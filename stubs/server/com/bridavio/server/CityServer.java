@@ -35,6 +35,7 @@ public class CityServer {
 		data = MAPPER.readTree(new File(DIR, "city.json"));
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		// each module registers its endpoints here
+		ArcGisServlets.register(this);
 		server.start();
 	}
 
