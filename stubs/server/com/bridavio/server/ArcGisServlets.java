@@ -1,15 +1,13 @@
 /*
- * Stand-in: the ArcGIS Server part of the server replacement. It answers the REST paths the map SDK's requests build
- * (/arcgis/rest/info, .../MapServer, .../MapServer/N, .../FeatureServer/N, ...) from the JSON file of the same path
- * under stubs/server/arcgis (path + ".json"). A folder holding a file "token" is secured: below it a request must
- * give that token (the query parameter "token"), or it gets the REST error 499 (none given) or 498 (another one).
+ * Stand-in: the ArcGIS Server part of the server replacement, federated with its portal. It answers the REST paths
+ * the map SDK's requests build (/arcgis/rest/info, .../MapServer, .../MapServer/N, .../FeatureServer/N, ...) from
+ * the JSON file of the same path under stubs/server/arcgis (path + ".json"), naming this server as {host}. Below a
+ * folder holding a file "secured" a request must give a token the portal issued (the query parameter "token"), or
+ * it gets the REST error 499 (none given) or 498 (another one).
  */
 package com.bridavio.server;
 
-import com.sun.net.httpserver.HttpExchange;
-
 import java.io.File;
-import java.io.IOException;
 import java.nio.file.Files;
 
 final class ArcGisServlets {
@@ -23,33 +21,24 @@ final class ArcGisServlets {
 		server.context("/arcgis/rest/", exchange -> {
 			String path = exchange.getRequestURI().getPath().substring("/arcgis/".length());
 			File file = new File(DIR, path + ".json");
-			String given = parameter(exchange, "token");
-			byte[] reply = null;
+			String query = "&" + exchange.getRequestURI().getQuery();
+			int at = query.indexOf("&token=");
+			String token = at < 0 ? null : query.substring(at + 7).split("&")[0];
+			String reply = null;
 			for (File dir = file.getParentFile(); reply == null && !dir.equals(DIR); dir = dir.getParentFile()) {
-				File token = new File(dir, "token");
-				if (token.isFile() && !new String(Files.readAllBytes(token.toPath()), "UTF-8").trim().equals(given)) {
-					reply = error(given == null ? 499 : 498, given == null ? "Token Required" : "Invalid Token");
+				if (new File(dir, "secured").isFile() && (token == null || !PortalServlets.TOKENS.containsKey(token))) {
+					reply = error(token == null ? 499 : 498, token == null ? "Token Required" : "Invalid Token");
 				}
 			}
 			if (reply == null) {
-				reply = file.isFile() ? Files.readAllBytes(file.toPath()) : error(404, "Not Found: " + path);
+				reply = file.isFile() ? new String(Files.readAllBytes(file.toPath()), "UTF-8") : error(404, "Not Found");
 			}
-			CityServer.send(exchange, 200, reply, "application/json; charset=UTF-8");
+			reply = reply.replace("{host}", "127.0.0.1:" + exchange.getLocalAddress().getPort());
+			CityServer.send(exchange, 200, reply.getBytes("UTF-8"), "application/json; charset=UTF-8");
 		});
 	}
 
-	private static byte[] error(int code, String message) throws IOException {
-		return ("{\"error\":{\"code\":" + code + ",\"message\":\"" + message + "\"}}").getBytes("UTF-8");
-	}
-
-	/** The query parameter's value, or null. */
-	private static String parameter(HttpExchange exchange, String name) {
-		String query = exchange.getRequestURI().getQuery();
-		for (String pair : query == null ? new String[0] : query.split("&")) {
-			if (pair.startsWith(name + "=")) {
-				return pair.substring(name.length() + 1);
-			}
-		}
-		return null;
+	private static String error(int code, String message) {
+		return "{\"error\":{\"code\":" + code + ",\"message\":\"" + message + "\"}}";
 	}
 }

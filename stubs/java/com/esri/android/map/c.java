@@ -31,10 +31,10 @@ final class c<T> implements Callable<c.a<T>> {
 
 	@Override
 	public a<T> call() {
-		UserCredentials credentials = request.getCredentials();
+		UserCredentials credentials = request.credentials;
 		while (true) {
 			try {
-				T result = request.a();
+				T result = request.execute();
 				return result == null ? null : new a<T>(result, credentials);
 			} catch (Exception e) {
 				MapLoadAction<UserCredentials> action = handler.onWebMapLoadError(mapView, webMap, wlayer, null, e,
@@ -43,7 +43,7 @@ final class c<T> implements Callable<c.a<T>> {
 					return null;
 				}
 				credentials = action.getParameter();
-				request.setCredentials(credentials);
+				request.credentials = credentials;
 			}
 		}
 	}

@@ -1,44 +1,38 @@
 /*
- * Replacement part of the map SDK: an ArcGIS REST request, a GET of a resource's JSON (f=json, with the token of
- * the credentials when they have one); a REST error reply becomes an EsriServiceException.
+ * Replacement part of the map SDK: an ArcGIS REST request, a GET of a resource's JSON (f=json) with the token of its
+ * credentials; for credentials of an account it first gets a token from the token service the server's REST info
+ * names. An error reply is thrown.
  */
 package com.esri.core.internal.a.a;
 
+import com.esri.core.internal.net.request.RequestHandler;
 import com.esri.core.internal.tasks.a_2;
-import com.esri.core.io.EsriServiceException;
 import com.esri.core.io.UserCredentials;
 
 import org.codehaus.jackson.JsonNode;
-import org.codehaus.jackson.map.ObjectMapper;
-
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 
 abstract class RestRequest<T> extends a_2<T> {
 
-	final String url;
-
 	RestRequest(String url, UserCredentials credentials) {
-		this.url = url;
-		setCredentials(credentials);
+		super(url, null, null);
+		this.credentials = credentials;
+	}
+
+	/** Sends the request and returns the info the reply gives. */
+	public T a() throws Exception {
+		return execute();
 	}
 
 	@Override
-	public T a() throws Exception {
-		UserCredentials credentials = getCredentials();
+	public T execute() throws Exception {
 		String token = credentials == null ? null : credentials.getToken();
-		HttpURLConnection connection = (HttpURLConnection) new URL(url + (url.contains("?") ? "&" : "?") + "f=json"
-				+ (token == null ? "" : "&token=" + URLEncoder.encode(token, "UTF-8"))).openConnection();
-		if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
-			throw new EsriServiceException(connection.getResponseCode(), connection.getResponseMessage());
+		if (token == null && credentials != null && credentials.getUserName() != null) {
+			String info = url.substring(0, url.indexOf("/rest/") + "/rest/".length()) + "info";
+			String tokens = RequestHandler.requestTree(info, null).path("authInfo").path("tokenServicesUrl").getTextValue();
+			token = RequestHandler.requestTree(tokens, null, "username", credentials.getUserName(), "password",
+					credentials.getPassword()).path("token").getTextValue();
 		}
-		JsonNode json = new ObjectMapper().readTree(connection.getInputStream());
-		JsonNode error = json.get("error");
-		if (error != null) {
-			throw new EsriServiceException(error.path("code").getIntValue(), error.path("message").getTextValue());
-		}
-		return parse(json);
+		return parse(RequestHandler.requestTree(url, token));
 	}
 
 	abstract T parse(JsonNode json);
