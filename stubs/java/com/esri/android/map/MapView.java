@@ -5,6 +5,8 @@
  */
 package com.esri.android.map;
 
+import android.os.AsyncTask;
+
 import com.esri.android.map.event.OnStatusChangedListener;
 import com.esri.android.map.event.OnWebMapLoadListener;
 import com.esri.core.portal.WebMap;
@@ -24,11 +26,13 @@ public class MapView {
 	final List<OnStatusChangedListener.STATUS> statuses = Collections.synchronizedList(
 			new ArrayList<OnStatusChangedListener.STATUS>());
 	final List<Throwable> errors = Collections.synchronizedList(new ArrayList<Throwable>());
+	/** The load of the web map given. */
+	final AsyncTask<?, ?, ?> load;
 
 	/** Loads the web map's layers into this view; the listener hears each layer added and is asked after errors. */
 	public MapView(WebMap webMap, String bingMapsAppId, OnWebMapLoadListener listener) {
 		p = bingMapsAppId;
-		new WebMapLoadTask(this, null, listener).execute(webMap);
+		load = new WebMapLoadTask(this, null, listener).execute(webMap);
 	}
 
 	public void addLayer(Layer layer) {
