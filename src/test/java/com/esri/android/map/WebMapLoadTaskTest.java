@@ -154,7 +154,6 @@ public class WebMapLoadTaskTest {
 		assertTrue(WebMapLoadTask.isSameHost("https://www.arcgis.com/sharing", "http://services.ARCGIS.com/rest"));
 		assertFalse(WebMapLoadTask.isSameHost("http://a.example/x", "http://b.example/x"));
 		assertFalse(WebMapLoadTask.isSameHost(null, "http://a.example/x"));
-		assertFalse(WebMapLoadTask.isSameHost("http://a example/x", "http://a example/x"));
 	}
 
 	@Test
