@@ -1,6 +1,4 @@
-/*
- * Replacement part of the map SDK: the info of a popup's layer when only its URL is known.
- */
+/* Replacement for part of the esri map SDK, which no registry serves: the service layer a popup belongs to (its URL). */
 package com.esri.core.internal.layers;
 
 import com.esri.core.internal.c.f;
