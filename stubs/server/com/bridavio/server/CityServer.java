@@ -40,6 +40,7 @@ public class CityServer {
 		PortalServlets.register(this);
 		VehicleServlets.register(this);
 		HumanServlets.register(this);
+		ArcGisServlets.register(this);
 		server.start();
 	}
 

@@ -25,9 +25,12 @@ public class PortalServlets {
 
 	static final File DIR = new File(CityServer.DIR, "portal");
 
+	/** The tokens issued, each with its user; the federated ArcGIS Server (ArcGisServlets) accepts them too. */
+	static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
+
 	static void register(CityServer server) throws IOException {
 		JsonNode portal = CityServer.MAPPER.readTree(new File(DIR, "portal.json"));
-		Map<String, String> tokens = new ConcurrentHashMap<>();
+		Map<String, String> tokens = TOKENS;
 		server.context("/sharing/", exchange -> {
 			Map<String, String> query = new HashMap<>();
 			String raw = exchange.getRequestURI().getRawQuery();

@@ -1,11 +1,11 @@
 /* Replacement for part of the esri map SDK, which no registry serves: the service layer a popup belongs to (its URL). */
 package com.esri.core.internal.layers;
 
-public class layer {
+import com.esri.core.internal.c.f;
 
-	final String url;
+public class layer extends f {
 
 	public layer(String url) {
-		this.url = url;
+		super(url, 0, 0);
 	}
 }

@@ -4,11 +4,15 @@
  */
 package com.esri.core.internal.tasks;
 
+import com.esri.core.io.UserCredentials;
+
 public abstract class a_2<T> implements Runnable {
 
 	protected final String url;
 	protected final String token;
 	private final TaskListener<T> listener;
+	/** The credentials a REST request is sent with; a retry sets others. */
+	public UserCredentials credentials;
 
 	protected a_2(String url, String token, TaskListener<T> listener) {
 		this.url = url;
