@@ -16,19 +16,23 @@ public class CommunicationTopicPublishActivity extends SherlockActivity {
 
 	// 传递的数据
 	private Bundle dataBundle;
+	// 界面标题
+	protected String title = "新话题";
+	// 打开人员选择界面的类型
+	protected int startActivityType = CommuniationRelatedPersonsListActivity.ACTIVITY_TYPE_PUBLISH;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.communication_topic_layout);
-		getSupportActionBar().setTitle("新话题");
+		getSupportActionBar().setTitle(title);
 		findViewById(R.id.topic_persons_btn).setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
 				// 选择参与人员：带入当前数据（含usersIdLs）
 				Bundle bundle = new Bundle(dataBundle);
-				bundle.putInt("startActivityType", CommuniationRelatedPersonsListActivity.ACTIVITY_TYPE_PUBLISH);
+				bundle.putInt("startActivityType", startActivityType);
 				Intent intent = new Intent(CommunicationTopicPublishActivity.this,
 						CommuniationRelatedPersonsListActivity.class);
 				intent.putExtra("data", bundle);
