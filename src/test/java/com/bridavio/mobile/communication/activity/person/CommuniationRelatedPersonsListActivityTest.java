@@ -40,6 +40,7 @@ public class CommuniationRelatedPersonsListActivityTest {
 	public void setUp() throws Exception {
 		server = AppTestSupport.startServer();
 		AppTestSupport.signIn("u00");
+		shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true); // the screens started must be in the manifest
 	}
 
 	@After
