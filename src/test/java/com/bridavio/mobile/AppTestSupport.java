@@ -32,7 +32,6 @@ public final class AppTestSupport {
 	/** Signs a user in as the absent sign-in module would. */
 	public static LoginUser signIn(String userId, String... roles) {
 		LoginUser user = new LoginUser();
-		user.setId(userId);
 		user.setDbId("1");
 		user.setRoleList(Arrays.asList(roles));
 		((LoginApplication) RuntimeEnvironment.getApplication()).setLoginUser(user);

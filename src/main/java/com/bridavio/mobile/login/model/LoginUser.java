@@ -8,20 +8,10 @@ import java.util.List;
  */
 public class LoginUser {
 
-	/** 用户编号 */
-	private String id;
 	/** 数据库编号 */
 	private String dbId;
 	/** 权限编号 */
 	private List<String> roleList = new ArrayList<String>();
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public String getDbId() {
 		return dbId;

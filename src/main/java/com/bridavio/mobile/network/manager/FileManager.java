@@ -9,11 +9,6 @@ import java.io.File;
  */
 public class FileManager {
 
-	/** 应用根目录 */
-	public static String getRootPath() {
-		return getPath("gchw/");
-	}
-
 	/** 下载的安装包目录 */
 	public static String getDownloadPath() {
 		return getPath("gchw/download/");

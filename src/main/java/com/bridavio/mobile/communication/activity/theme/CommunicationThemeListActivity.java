@@ -49,12 +49,7 @@ public class CommunicationThemeListActivity extends SherlockFragmentActivity imp
 	public boolean onOptionsItemSelected(MenuItem item) {
 		if (item.getItemId() == MENU_NEW_TOPIC) {
 			// 发布新话题，由发布界面选择参与人员
-			Bundle data = new Bundle();
-			data.putInt("startActivityType", 0);
-			data.putString("usersIdLs", "");
-			Intent intent = new Intent(this, CommunicationTopicPublishActivity.class);
-			intent.putExtra("data", data);
-			startActivity(intent);
+			startActivity(new Intent(this, CommunicationTopicPublishActivity.class));
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

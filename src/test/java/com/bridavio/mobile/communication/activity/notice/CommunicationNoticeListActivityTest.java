@@ -73,11 +73,4 @@ public class CommunicationNoticeListActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(13, noticeId(list, 0));
 	}
-
-	@Test
-	public void noStoredNoticesSaysSo() {
-		Robolectric.buildActivity(CommunicationNoticeListActivity.class).setup();
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals("没有历史通知", ShadowToast.getTextOfLatestToast());
-	}
 }

@@ -61,6 +61,5 @@ public class CommunicationThemeListActivityTest {
 		shadowOf(activity).clickMenuItem(1);
 		Intent started = shadowOf(activity).getNextStartedActivity();
 		assertEquals(CommunicationTopicPublishActivity.class.getName(), started.getComponent().getClassName());
-		assertEquals(0, started.getBundleExtra("data").getInt("startActivityType", -1));
 	}
 }
