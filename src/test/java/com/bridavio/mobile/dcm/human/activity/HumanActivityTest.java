@@ -2,6 +2,7 @@ package com.bridavio.mobile.dcm.human.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,8 +53,9 @@ public class HumanActivityTest {
 		server.stop();
 	}
 
-	/** Starts the screen with the intent (the work menu's has no extras) and waits for the query tree. */
+	/** Starts the screen (in the manifest) with the intent (the work menu's: no extras) and waits for the query tree. */
 	static HumanActivity start(Intent intent) throws Exception {
+		assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
 		HumanActivity activity = Robolectric.buildActivity(HumanActivity.class, intent).setup().get();
 		AppTestSupport.waitFor(() -> activity.findViewById(R.id.human_search_btn).hasOnClickListeners());
 		return activity;

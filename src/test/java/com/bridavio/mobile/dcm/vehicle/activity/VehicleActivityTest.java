@@ -2,6 +2,7 @@ package com.bridavio.mobile.dcm.vehicle.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -58,8 +59,9 @@ public class VehicleActivityTest {
 		server.stop();
 	}
 
-	/** Starts the screen with the intent (the work menu's has no extras) and waits for the query tree. */
+	/** Starts the screen (in the manifest) with the intent (the work menu's: no extras) and waits for the query tree. */
 	static VehicleActivity start(Intent intent) throws Exception {
+		assertNotNull(RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(intent, 0));
 		VehicleActivity activity = Robolectric.buildActivity(VehicleActivity.class, intent).setup().get();
 		AppTestSupport.waitFor(() -> activity.findViewById(R.id.vehicle_search_btn).hasOnClickListeners());
 		return activity;
