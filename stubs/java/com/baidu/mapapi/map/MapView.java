@@ -17,10 +17,6 @@ import android.view.ViewGroup;
 public class MapView extends ViewGroup {
 	private final BaiduMap map = new BaiduMap(this);
 
-	public MapView(Context context) {
-		this(context, null);
-	}
-
 	public MapView(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		setWillNotDraw(false);

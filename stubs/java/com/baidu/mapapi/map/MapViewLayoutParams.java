@@ -19,7 +19,7 @@ public class MapViewLayoutParams extends ViewGroup.LayoutParams {
 	}
 
 	public enum ELayoutMode {
-		absoluteMode, mapMode
+		mapMode
 	}
 
 	public static class Builder {
