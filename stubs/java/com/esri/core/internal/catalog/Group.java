@@ -32,8 +32,4 @@ public class Group {
 	public String getId() {
 		return id;
 	}
-
-	public User getOwner() {
-		return owner;
-	}
 }

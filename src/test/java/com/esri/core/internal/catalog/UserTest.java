@@ -27,13 +27,10 @@ public class UserTest {
 	@Test
 	public void parsesACatalogUser() throws Exception {
 		User amy = user("{\"username\":\"amy\",\"clientApps\":\"maps,,viewer\",\"defaultGroupId\":\"g2\",\"created\":2,"
-				+ "\"storageUsage\":5,\"groups\":[{\"id\":\"g1\",\"owner\":\"bob\"},{\"id\":\"g2\",\"owner\":\"amy\"}]}", null);
+				+ "\"storageUsage\":5,\"groups\":[{\"id\":\"g1\"},{\"id\":\"g2\"}]}", null);
 		assertEquals(Arrays.asList("maps", "viewer"), amy.getClientApps());
 		assertEquals(5, amy.getStorageUsage());
 		assertEquals("g2", amy.getDefaultGroup().getId());
-		// a group takes the user as its owner only when it names the user
-		assertSame(amy, amy.getDefaultGroup().getOwner());
-		assertEquals(null, amy.getGroups().get(0).getOwner());
 		// users are ordered by their creation
 		assertEquals(1, amy.compare(user("{\"created\":1}", null)));
 	}
