@@ -18,4 +18,19 @@ public class PortalFolder {
 	public String getTitle() {
 		return title;
 	}
+
+	@Override
+	public boolean equals(Object obj) {
+		return obj instanceof PortalFolder && toString().equals(obj.toString());
+	}
+
+	@Override
+	public int hashCode() {
+		return toString().hashCode();
+	}
+
+	@Override
+	public String toString() {
+		return "PortalFolder [id=" + id + ", title=" + title + "]";
+	}
 }

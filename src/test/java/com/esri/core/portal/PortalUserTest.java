@@ -80,8 +80,9 @@ public class PortalUserTest {
 		assertEquals("工作", top.getFolders().get(0).getTitle());
 
 		CompletableFuture<PortalUserContent> future = new CompletableFuture<>();
-		user.fetchContentInFolder("f1", listener(future));
-		PortalUserContent folder = await(future);
+		user.fetchContent(listener(future));
+		assertEquals(top, await(future));
+		PortalUserContent folder = user.fetchContentInFolder("f1");
 		assertEquals(List.of("webmap1"), ids(folder));
 		assertTrue(folder.getFolders().isEmpty());
 	}
