@@ -8,22 +8,16 @@ import org.codehaus.jackson.map.ObjectMapper;
 public class WebMapQuery {
 
 	private String name;
-	private String url;
 
 	/** Reads the query object the parser is on, leaving the parser on its END_OBJECT. */
 	public static WebMapQuery fromJson(JsonParser jp) throws Exception {
 		JsonNode json = new ObjectMapper().readTree(jp);
 		WebMapQuery query = new WebMapQuery();
 		query.name = json.path("name").getTextValue();
-		query.url = json.path("url").getTextValue();
 		return query;
 	}
 
 	public String getName() {
 		return name;
-	}
-
-	public String getUrl() {
-		return url;
 	}
 }

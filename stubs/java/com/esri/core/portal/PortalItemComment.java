@@ -3,16 +3,12 @@ package com.esri.core.portal;
 
 public class PortalItemComment {
 
-	private final String id;
 	private final String owner;
 	private final String comment;
-	private final long created;
 
-	public PortalItemComment(String id, String owner, String comment, long created) {
-		this.id = id;
+	public PortalItemComment(String owner, String comment) {
 		this.owner = owner;
 		this.comment = comment;
-		this.created = created;
 	}
 
 	public String getOwner() {
@@ -21,11 +17,5 @@ public class PortalItemComment {
 
 	public String getComment() {
 		return comment;
-	}
-
-	@Override
-	public String toString() {
-		return "PortalItemComment [id=" + id + ", owner=" + owner + ", comment=" + comment + ", created=" + created
-				+ "]";
 	}
 }
