@@ -26,6 +26,13 @@ public class HttpServiceThread extends Thread {
 
 	@Override
 	public void run() {
+		handler.sendMessage(handler.obtainMessage(0, post(url, body)));
+	}
+
+	/**
+	 * 向url提交body（为null时不带请求体），返回应答文本，请求失败时为null
+	 */
+	public static String post(String url, String body) {
 		String reply = null;
 		try {
 			// 地址中的中文等字符按UTF-8编码
@@ -56,6 +63,6 @@ public class HttpServiceThread extends Thread {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		handler.sendMessage(handler.obtainMessage(0, reply));
+		return reply;
 	}
 }

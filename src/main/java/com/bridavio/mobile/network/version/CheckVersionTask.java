@@ -6,13 +6,9 @@ import android.content.DialogInterface;
 import android.widget.Toast;
 
 import com.bridavio.mobile.network.manager.ServerConnectionUtil;
+import com.bridavio.mobile.network.thread.HttpServiceThread;
 
 import org.json.JSONObject;
-
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
 
 /**
  * 检查新版本：向服务器查询本应用的最新版本，比当前版本新时提示下载并安装.
@@ -37,12 +33,8 @@ public class CheckVersionTask implements Runnable {
 	@Override
 	public void run() {
 		try {
-			HttpURLConnection conn = DownLoadUtil.open(ServerConnectionUtil.getServerConnectionURL(activity) + VERSION_URL);
-			conn.setDoOutput(true);
-			OutputStream out = conn.getOutputStream();
-			out.write(activity.getPackageName().getBytes("UTF-8"));
-			out.close();
-			JSONObject newest = new JSONObject(read(conn.getInputStream()));
+			JSONObject newest = new JSONObject(HttpServiceThread.post(
+					ServerConnectionUtil.getServerConnectionURL(activity) + VERSION_URL, activity.getPackageName()));
 			if (newest.has("verName") && isNewer(newest.getString("verName"), verName)) {
 				showUpdateDialog(newest.getString("verName"), newest.getString("file"));
 			} else {
@@ -98,11 +90,5 @@ public class CheckVersionTask implements Runnable {
 				Toast.makeText(activity, text, Toast.LENGTH_SHORT).show();
 			}
 		});
-	}
-
-	private static String read(InputStream in) throws Exception {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		DownLoadUtil.copy(in, out);
-		return out.toString("UTF-8");
 	}
 }

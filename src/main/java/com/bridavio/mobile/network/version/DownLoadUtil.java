@@ -89,14 +89,14 @@ public class DownLoadUtil {
 		activity.startActivity(intent);
 	}
 
-	static HttpURLConnection open(String url) throws Exception {
+	private static HttpURLConnection open(String url) throws Exception {
 		HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
 		conn.setConnectTimeout(10000);
 		conn.setReadTimeout(10000);
 		return conn;
 	}
 
-	static void copy(InputStream in, OutputStream out) throws Exception {
+	private static void copy(InputStream in, OutputStream out) throws Exception {
 		try {
 			byte[] buffer = new byte[8192];
 			for (int n; (n = in.read(buffer)) > 0;) {

@@ -5,14 +5,11 @@ import android.os.Handler;
 import android.os.HandlerThread;
 
 import com.bridavio.mobile.communication.model.user.UserGroupModel;
+import com.bridavio.mobile.network.thread.HttpServiceThread;
 
 import org.codehaus.jackson.map.ObjectMapper;
 import org.codehaus.jackson.type.TypeReference;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.List;
 
 /**
@@ -59,21 +56,11 @@ public class CommunicationNetAllPersonsThread {
 	}
 
 	private static List<UserGroupModel> load(String url, String operId) {
+		String reply = HttpServiceThread.post(url, String.valueOf(operId));
 		try {
-			HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(10000);
-			conn.setReadTimeout(10000);
-			conn.setDoOutput(true);
-			OutputStream out = conn.getOutputStream();
-			out.write(String.valueOf(operId).getBytes("UTF-8"));
-			out.close();
-			InputStream in = conn.getInputStream();
-			try {
-				return new ObjectMapper().readValue(in, new TypeReference<List<UserGroupModel>>() {
-				});
-			} finally {
-				in.close();
-			}
+			return reply == null ? null : new ObjectMapper().<List<UserGroupModel>> readValue(reply,
+					new TypeReference<List<UserGroupModel>>() {
+					});
 		} catch (Exception e) {
 			return null;
 		}
