@@ -4,6 +4,9 @@
  */
 package com.bridavio.server;
 
+import com.bridavio.mobile.locate.manager.PositionConvertor;
+import com.bridavio.mobile.locate.model.Position;
+
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.node.ArrayNode;
 import org.codehaus.jackson.node.ObjectNode;
@@ -93,12 +96,17 @@ class VehicleServlets {
 		return "";
 	}
 
-	/** Great-circle distance in metres (haversine) between the request's point and the record's position. */
+	/**
+	 * Great-circle distance in metres (haversine) between the request's point, in the map's GCJ-02, and the
+	 * record's WGS-84 position converted to GCJ-02 as the app draws it.
+	 */
 	static double distance(JsonNode request, JsonNode record) {
+		Position position = PositionConvertor.getInstance().wgs84ToGcj02(
+				new Position(record.get("latitude").asDouble(), record.get("longitude").asDouble(), 0.0));
 		double lat1 = Math.toRadians(request.path("latitude").asDouble());
-		double lat2 = Math.toRadians(record.get("latitude").asDouble());
+		double lat2 = Math.toRadians(position.getLatitude());
 		double dLat = lat2 - lat1;
-		double dLon = Math.toRadians(record.get("longitude").asDouble() - request.path("longitude").asDouble());
+		double dLon = Math.toRadians(position.getLongitude() - request.path("longitude").asDouble());
 		double a = Math.pow(Math.sin(dLat / 2), 2) + Math.cos(lat1) * Math.cos(lat2) * Math.pow(Math.sin(dLon / 2), 2);
 		return 2 * 6371000 * Math.asin(Math.sqrt(a));
 	}

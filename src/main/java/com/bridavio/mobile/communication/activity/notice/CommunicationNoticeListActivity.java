@@ -63,8 +63,11 @@ public class CommunicationNoticeListActivity extends SherlockActivity implements
 
 	private void loadLocalNotice() {
 		int lastId = 0;
-		if (modelList.size() > 0) {
-			lastId = modelList.get(0).getId();
+		// 推送的新通知也插在表头，故从已显示的最小编号往下取
+		for (CommunicationNoticeModel model : modelList) {
+			if (lastId == 0 || model.getId() < lastId) {
+				lastId = model.getId();
+			}
 		}
 		CommunicationLocalNoticeListHandler handler = new CommunicationLocalNoticeListHandler(
 				this, lastId);

@@ -59,18 +59,20 @@ public class CommunicationNoticeListActivityTest {
 		assertEquals(3, noticeId(list, 0));
 		assertEquals(12, noticeId(list, 9));
 
-		loadMore(list);
-		assertEquals(12, list.getCount() - headerAndFooter);
-		assertEquals(1, noticeId(list, 0));
-
-		loadMore(list);
-		assertEquals(12, list.getCount() - headerAndFooter);
-		assertEquals("没有历史通知", ShadowToast.getTextOfLatestToast());
-
+		// a pushed notice goes on top; loading more still continues below the oldest shown
 		Intent update = new Intent("com.bridavio.communication.update.notice");
 		update.putExtra("model", new CommunicationNoticeModel(13, "新通知", "内容", "2026-12-18"));
 		activity.sendBroadcast(update);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(13, noticeId(list, 0));
+
+		loadMore(list);
+		assertEquals(13, list.getCount() - headerAndFooter);
+		assertEquals(1, noticeId(list, 0));
+		assertEquals(13, noticeId(list, 2));
+
+		loadMore(list);
+		assertEquals(13, list.getCount() - headerAndFooter);
+		assertEquals("没有历史通知", ShadowToast.getTextOfLatestToast());
 	}
 }

@@ -157,8 +157,12 @@ public class HumanActivityTest {
 	@Test
 	public void findsStaffAroundTheMapCentre() throws Exception {
 		HumanActivity activity = start();
-		around(activity, "2000");
+		// 201 is drawn 450 m from the centre, 202 1.3 km (their raw WGS-84 positions 140 m and 760 m)
+		around(activity, "1000");
+		assertEquals(1, map(activity).getOverlays().size());
+		assertIcon("green_humanmark", marker(activity, 0));
 
+		around(activity, "2000");
 		assertEquals(2, map(activity).getOverlays().size());
 		assertIcon("green_humanmark", marker(activity, 0));
 		assertIcon("yellow_humanmark", marker(activity, 1));

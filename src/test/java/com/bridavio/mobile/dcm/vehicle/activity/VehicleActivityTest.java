@@ -151,8 +151,11 @@ public class VehicleActivityTest {
 	@Test
 	public void findsVehiclesAroundTheMapCentre() throws Exception {
 		VehicleActivity activity = start();
-		around(activity, "2000");
+		// vehicle 101 is drawn about 200 m from the centre (its raw WGS-84 position is 400 m away)
+		around(activity, "300");
+		assertEquals(1, map(activity).getOverlays().size());
 
+		around(activity, "2000");
 		assertEquals(2, map(activity).getOverlays().size());
 		assertIcon("car", marker(activity, 0));
 		assertIcon("red_car2", marker(activity, 1));
@@ -235,7 +238,7 @@ public class VehicleActivityTest {
 
 	@Test
 	public void offsetsShiftTheQueryPointAndTheMarkers() throws Exception {
-		// the map centre 39.915,116.404 plus the offsets is vehicle 103's position
+		// the map centre 39.915,116.404 plus the offsets is vehicle 103's WGS-84 position, 550 m from its GCJ-02 one
 		AppTestSupport.prefs().edit().putString("latitudeOffset", "0.045").putString("longitudeOffset", "-0.054").commit();
 		VehicleActivity activity = start();
 		around(activity, "1000");
