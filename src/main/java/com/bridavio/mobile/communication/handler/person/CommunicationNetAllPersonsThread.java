@@ -14,14 +14,15 @@ import java.util.List;
 
 /**
  * 在工作线程中加载所有人员分组，结果（List<UserGroupModel>，失败时为null）作为msg.obj发给handler.
- * 不继承Thread：stop()取消尚未送达的结果，quit()结束工作线程.
+ * 不继承Thread：stop()（暂停时）不丢弃结果，界面回来时照常显示；quit()（销毁时）取消尚未送达的结果，
+ * 迟到的结果不再写入静态的人员列表，并结束工作线程.
  */
 public class CommunicationNetAllPersonsThread {
 
 	private final Handler handler;
 	private final HandlerThread worker = new HandlerThread("persons");
 	private final Handler workerHandler;
-	// 当前请求的序号，stop()后旧请求的结果不再送达
+	// 当前请求的序号，quit()后旧请求的结果不再送达
 	private int current;
 
 	public CommunicationNetAllPersonsThread(Context context, Handler handler) {
@@ -46,12 +47,11 @@ public class CommunicationNetAllPersonsThread {
 		});
 	}
 
-	public synchronized void stop() {
-		current++;
+	public void stop() {
 	}
 
-	public void quit() {
-		stop();
+	public synchronized void quit() {
+		current++;
 		worker.quit();
 	}
 

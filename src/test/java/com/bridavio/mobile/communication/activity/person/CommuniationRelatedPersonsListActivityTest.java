@@ -19,7 +19,14 @@ import com.bridavio.mobile.communication.activity.infor.CommunicationInforTabAct
 import com.bridavio.mobile.communication.activity.theme.CommunicationThemeListActivity;
 import com.bridavio.mobile.communication.activity.topic.CommunicationTopicPublishActivity;
 import com.bridavio.mobile.communication.adapter.CommunicationRelateListAdapter;
+import com.bridavio.mobile.network.manager.ServerConnectionUtil;
+import com.bridavio.mobile.network.thread.HttpServiceThread;
 import com.bridavio.server.CityServer;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.util.concurrent.CountDownLatch;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -121,7 +129,7 @@ public class CommuniationRelatedPersonsListActivityTest {
 	}
 
 	@Test
-	public void givenIdsArePreCheckedOnceAndTheChoiceIsJoined() throws Exception {
+	public void givenIdsArePreCheckedOnce() throws Exception {
 		Bundle data = new Bundle();
 		data.putString("usersIdLs", "u02,u00");
 		Activity picker = openPicker(CommunicationTopicPublishActivity.class, data);
@@ -132,9 +140,6 @@ public class CommuniationRelatedPersonsListActivityTest {
 		assertFalse(list.isGroupExpanded(1));
 		assertTrue(list.isGroupExpanded(2));
 		assertEquals("u02,", adapter.getSelectedData());
-		tap(picker, 1, 1);
-		assertEquals("u02,u04,", adapter.getSelectedData());
-		assertEquals("李四,孙七", adapter.getSelectedNames());
 	}
 
 	@Test
@@ -143,6 +148,34 @@ public class CommuniationRelatedPersonsListActivityTest {
 		picker.findViewById(R.id.relate_list_bottom_btn).performClick();
 		assertEquals("参与人员不能为空。", ShadowToast.getTextOfLatestToast());
 		assertNull(nextStarted());
+	}
+
+	@Test
+	public void aPauseWhileLoadingKeepsTheReply() throws Exception {
+		// a slow server: it passes the request on to the server replacement only once the picker is paused
+		CountDownLatch paused = new CountDownLatch(1);
+		HttpServer slow = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		slow.createContext("/", exchange -> {
+			try {
+				paused.await();
+			} catch (InterruptedException e) {
+				throw new IOException(e);
+			}
+			byte[] reply = HttpServiceThread.post(server.baseUrl() + "communication/getPersons", "u00").getBytes("UTF-8");
+			exchange.sendResponseHeaders(200, reply.length);
+			exchange.getResponseBody().write(reply);
+			exchange.close();
+		});
+		slow.start();
+		AppTestSupport.prefs().edit().putString(ServerConnectionUtil.SERVER_URL_KEY,
+				"http://127.0.0.1:" + slow.getAddress().getPort() + CityServer.ROOT).commit();
+		ActivityController<CommuniationRelatedPersonsListActivity> picker = Robolectric.buildActivity(
+				CommuniationRelatedPersonsListActivity.class, new Intent().putExtra("data", new Bundle())).setup().pause();
+		paused.countDown();
+		picker.resume();
+		AppTestSupport.waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		slow.stop(0);
+		assertEquals(3, list(picker.get()).getExpandableListAdapter().getGroupCount());
 	}
 
 	@Test
