@@ -40,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -95,6 +96,7 @@ public class CommunicationShowActivityTest {
 	}
 
 	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the start's mode: the image is decoded for real
 	public void queuedMessagesPlayInTurnAndAreCountedByTopic() {
 		queue("t1", "道路清扫", "0", "请清扫中山路");
 		queue("t2", "垃圾清运", "1", "a.jpg");
