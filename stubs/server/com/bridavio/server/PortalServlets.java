@@ -1,6 +1,6 @@
 /*
  * Stand-in: the map portal's sharing REST paths (/sharing/ and /sharing/rest/), part of the server replacement. It
- * answers from stubs/server/portal/portal.json and serves the image files beside it. A token, when given, must be
+ * answers from stubs/server/portal/portal.json and serves the image files (PNG, JPEG, GIF) beside it. A token, when given, must be
  * one this server issued (generateToken); a private item is seen by its owner only. The data names this server
  * as {host}.
  */
@@ -13,6 +13,7 @@ import org.codehaus.jackson.node.ObjectNode;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.URLConnection;
 import java.net.URLDecoder;
 import java.nio.file.Files;
 import java.util.HashMap;
@@ -44,11 +45,11 @@ public class PortalServlets {
 			JsonNode reply;
 			if (token != null && user == null) {
 				reply = error(498, "Invalid token.");
-			} else if (path.endsWith(".png")) {
+			} else if (path.matches(".*\\.(png|jpe?g|gif)")) {
 				File file = new File(DIR, path.substring(path.lastIndexOf('/') + 1));
 				boolean found = file.isFile();
 				CityServer.send(exchange, found ? 200 : 404, found ? Files.readAllBytes(file.toPath()) : new byte[0],
-						"image/png");
+						URLConnection.guessContentTypeFromName(path));
 				return;
 			} else {
 				reply = answer(portal, tokens, path, query, user);

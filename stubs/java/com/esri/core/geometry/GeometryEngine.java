@@ -4,8 +4,9 @@
  */
 package com.esri.core.geometry;
 
+import com.esri.core.internal.util.c;
+
 import java.io.IOException;
-import java.util.Arrays;
 
 import org.codehaus.jackson.JsonNode;
 import org.codehaus.jackson.JsonParser;
@@ -33,7 +34,7 @@ public class GeometryEngine {
 	}
 
 	private static boolean isMercator(SpatialReference sr) {
-		return Arrays.asList(102100, 102113, 3857, 900913).contains(sr.getID());
+		return c.WEB_MERCATOR_IDS.contains(sr.getID());
 	}
 
 	private static double y(double latitude) {

@@ -99,7 +99,8 @@ public class WebMapLoadTaskTest {
 		for (Layer layer : view.layers) {
 			kinds.add(layer.name + " " + layer.getClass().getSimpleName());
 		}
-		// City is tiled, but in another spatial reference than the first base layer
+		// City is tiled, but in another spatial reference than the first base layer; Labels (3857) is in the same
+		// projection as Streets (102100)
 		assertEquals(Arrays.asList("Streets ArcGISTiledMapServiceLayer", "City ArcGISDynamicMapServiceLayer",
 				"Parcels ArcGISFeatureLayer", "Elevation ArcGISImageServiceLayer", "Points CSVLayer",
 				"Notes GroupLayer", "Bing BingMapsLayer", "Labels ArcGISTiledMapServiceLayer"), kinds);

@@ -80,11 +80,11 @@ public class PortalItemTest {
 	@Test
 	public void fetchesTheThumbnailOfAnItem() throws Exception {
 		PortalItem item = PortalItem.fetchItem(portal, "webmap1");
-		assertArrayEquals(file("map.png"), item.fetchThumbnail());
+		assertArrayEquals(file("map.jpg"), item.fetchThumbnail());
 
 		CompletableFuture<byte[]> future = new CompletableFuture<>();
 		item.fetchThumbnail(listener(future));
-		assertArrayEquals(file("map.png"), await(future));
+		assertArrayEquals(file("map.jpg"), await(future));
 	}
 
 	@Test
