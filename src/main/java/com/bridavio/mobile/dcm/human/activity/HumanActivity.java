@@ -10,17 +10,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
-import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.model.LatLng;
 import com.bridavio.mobile.dcm.human.R;
 import com.bridavio.mobile.dcm.human.adapter.TypeELAdapter;
 import com.bridavio.mobile.dcm.human.adapter.TypeGroup;
@@ -76,7 +72,8 @@ public class HumanActivity extends SherlockActivity implements HumanCallback {
 		List<HumanMark> marks = (List<HumanMark>) getIntent().getSerializableExtra("markList");
 		if (marks != null) {
 			markList.addAll(marks);
-			drawMark(markList.get(0));
+			// 按姓名查询，由查询结果画出并居中
+			HumanManager.getInstance().httpQueryByName(this, markList.get(0).getHumanName(), mMapView);
 			showInfoOfMarkDialog.showHumanMarkInfo(markList.get(0));
 		}
 		HumanManager.getInstance().httpGetOrg(this);
@@ -129,20 +126,5 @@ public class HumanActivity extends SherlockActivity implements HumanCallback {
 						}
 					}
 				}).setNegativeButton("取消", null).show();
-	}
-
-	/** 画出列表中选中的人员，图标按状态（同HumanDrawHumanHandler） */
-	private void drawMark(HumanMark mark) {
-		View view = getLayoutInflater().inflate(R.layout.human_baidu_item, null);
-		((TextView) view.findViewById(R.id.human_baidu_txt)).setText(mark.getHumanName());
-		int icon = R.drawable.green_humanmark;
-		if ("2".equals(mark.getState())) {
-			icon = R.drawable.yellow_humanmark;
-		} else if ("3".equals(mark.getState())) {
-			icon = R.drawable.red_humanmark;
-		}
-		view.findViewById(R.id.human_badu_img).setBackgroundResource(icon);
-		mMapView.getMap().addOverlay(new MarkerOptions().position(new LatLng(mark.getLatitude(), mark.getLongitude()))
-				.icon(BitmapDescriptorFactory.fromView(view)).zIndex(0));
 	}
 }

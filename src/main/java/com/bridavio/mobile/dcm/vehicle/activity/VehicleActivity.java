@@ -10,17 +10,13 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
 import com.actionbarsherlock.app.SherlockActivity;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.BitmapDescriptor;
-import com.baidu.mapapi.map.BitmapDescriptorFactory;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
-import com.baidu.mapapi.map.MarkerOptions;
-import com.baidu.mapapi.model.LatLng;
 import com.bridavio.mobile.dcm.vehicle.R;
 import com.bridavio.mobile.dcm.vehicle.adapter.TypeELAdapter;
 import com.bridavio.mobile.dcm.vehicle.adapter.TypeGroup;
@@ -85,12 +81,10 @@ public class VehicleActivity extends SherlockActivity implements VehicleCallback
 			}
 		});
 
-		// 从车辆列表进入：显示选中的车辆及其信息
+		// 从车辆列表进入：按车辆ID查询，由查询结果画出并居中，画完后显示其信息（见drawOver）
 		List<VehicleMark> marks = (List<VehicleMark>) getIntent().getSerializableExtra("markList");
 		if (marks != null) {
-			markList.addAll(marks);
-			drawMark(markList.get(0));
-			showInfoOfMarkDialog.showVehicleMarkInfo(markList.get(0));
+			VehicleManager.getInstance().httpQueryByName(this, marks.get(0).getVehicleID(), mBaiduMap);
 		}
 		VehicleManager.getInstance().httpGetOrg(this);
 	}
@@ -126,6 +120,10 @@ public class VehicleActivity extends SherlockActivity implements VehicleCallback
 	@Override
 	public void drawOver(List<VehicleMark> mkList, List<BitmapDescriptor> bDescriptorLs) {
 		markList = new ArrayList<VehicleMark>(mkList);
+		if (getIntent().hasExtra("markList")) {
+			getIntent().removeExtra("markList");
+			showInfoOfMarkDialog.showVehicleMarkInfo(markList.get(0));
+		}
 	}
 
 	/** 周边：输入距离（米），查询地图中心周围的车辆 */
@@ -158,22 +156,5 @@ public class VehicleActivity extends SherlockActivity implements VehicleCallback
 						VehicleManager.getInstance().httpGetAllCar(VehicleActivity.this, orgList.get(which), mBaiduMap);
 					}
 				}).show();
-	}
-
-	/** 画出列表中选中的车辆，图标按车型与状态（同VehicleDrawCarsHandler） */
-	private void drawMark(VehicleMark mark) {
-		View view = getLayoutInflater().inflate(R.layout.vehicle_baidu_item, null);
-		((TextView) view.findViewById(R.id.vehicle_baidu_txt)).setText(mark.getVehicleChePai());
-		String type = mark.getVehicleCheType();
-		boolean small = type.equals("面包车") || type.equals("轿车") || type.equals("皮卡") || type.equals("领导用车");
-		int icon = small ? R.drawable.car : R.drawable.car2;
-		if ("2".equals(mark.getState())) {
-			icon = small ? R.drawable.yellow_car : R.drawable.yellow_car2;
-		} else if ("3".equals(mark.getState())) {
-			icon = small ? R.drawable.red_car : R.drawable.red_car2;
-		}
-		view.findViewById(R.id.vehicle_badu_img).setBackgroundResource(icon);
-		mBaiduMap.addOverlay(new MarkerOptions().position(new LatLng(mark.getLatitude(), mark.getLongitude()))
-				.icon(BitmapDescriptorFactory.fromView(view)).zIndex(0));
 	}
 }

@@ -21,6 +21,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.bridavio.mobile.AppTestSupport;
 import com.bridavio.mobile.dcm.human.R;
 import com.bridavio.mobile.dcm.human.manager.HumanManager;
@@ -103,6 +104,11 @@ public class HumanActivityTest {
 		assertTrue(drawn, drawn.contains("drawable/" + drawable + " at"));
 	}
 
+	static void assertAt(LatLng expected, LatLng actual) {
+		assertEquals(expected.latitude, actual.latitude, 0);
+		assertEquals(expected.longitude, actual.longitude, 0);
+	}
+
 	static void tap(Activity activity, Marker marker) {
 		Point p = map(activity).getProjection().toScreenLocation(marker.getPosition());
 		activity.findViewById(R.id.human_map).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y - 1, 0));
@@ -131,7 +137,7 @@ public class HumanActivityTest {
 		assertIcon("yellow_humanmark", marker(activity, 1));
 		assertIcon("red_humanmark", marker(activity, 2));
 		assertIcon("green_humanmark", marker(activity, 3));
-		assertEquals(marker(activity, 0).getPosition().toString(), map(activity).getMapStatus().target.toString());
+		assertAt(marker(activity, 0).getPosition(), map(activity).getMapStatus().target);
 	}
 
 	@Test
@@ -183,8 +189,11 @@ public class HumanActivityTest {
 
 		shadowOf(listView).performItemClick(1);
 		HumanActivity opened = start(shadowOf(list).getNextStartedActivity());
+		// the screen queries that one again: the query's answer draws and centres it
+		AppTestSupport.waitFor(() -> map(opened).getOverlays().size() == 1);
 		assertEquals("吴敏 13900000203 2024-05-06 09:02:00 西城环卫所", card(opened));
-		assertEquals(marker(activity, 1).getPosition().toString(), marker(opened, 0).getPosition().toString());
+		assertAt(marker(activity, 1).getPosition(), marker(opened, 0).getPosition());
+		assertAt(marker(opened, 0).getPosition(), map(opened).getMapStatus().target);
 		assertIcon("red_humanmark", marker(opened, 0));
 	}
 

@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.baidu.mapapi.map.BaiduMap;
 import com.baidu.mapapi.map.MapView;
 import com.baidu.mapapi.map.Marker;
+import com.baidu.mapapi.model.LatLng;
 import com.bridavio.mobile.AppTestSupport;
 import com.bridavio.mobile.dcm.vehicle.R;
 import com.bridavio.mobile.dcm.vehicle.handler.VehicleDrawCarsHandler;
@@ -102,6 +103,11 @@ public class VehicleActivityTest {
 		assertTrue(drawn, drawn.endsWith("drawable/" + drawable + " at (0,41)"));
 	}
 
+	static void assertAt(LatLng expected, LatLng actual) {
+		assertEquals(expected.latitude, actual.latitude, 0);
+		assertEquals(expected.longitude, actual.longitude, 0);
+	}
+
 	static void tap(Activity activity, Marker marker) {
 		Point p = map(activity).getProjection().toScreenLocation(marker.getPosition());
 		activity.findViewById(R.id.vehicle_map).onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.x, p.y - 1, 0));
@@ -119,7 +125,7 @@ public class VehicleActivityTest {
 		assertEquals(2, map(activity).getOverlays().size());
 		assertIcon("red_car2", marker(activity, 0));
 		assertIcon("yellow_car", marker(activity, 1));
-		assertEquals(marker(activity, 0).getPosition().toString(), map(activity).getMapStatus().target.toString());
+		assertAt(marker(activity, 0).getPosition(), map(activity).getMapStatus().target);
 	}
 
 	@Test
@@ -196,8 +202,10 @@ public class VehicleActivityTest {
 
 		shadowOf(listView).performItemClick(1);
 		VehicleActivity opened = start(shadowOf(list).getNextStartedActivity());
+		// the screen queries that one again: the query's answer draws it, then its card is shown
+		AppTestSupport.waitFor(() -> map(opened).getOverlays().size() == 1);
 		assertEquals("京A10003", text(opened, R.id.eventdis_control_chepai));
-		assertEquals(marker(activity, 1).getPosition().toString(), marker(opened, 0).getPosition().toString());
+		assertAt(marker(activity, 1).getPosition(), marker(opened, 0).getPosition());
 		assertIcon("yellow_car", marker(opened, 0));
 	}
 
