@@ -100,9 +100,4 @@ public class CityServer {
 	interface Servlet {
 		String reply(HttpExchange exchange, String body) throws Exception;
 	}
-
-	public static void main(String[] args) throws IOException {
-		CityServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
-		System.out.println("city server at " + server.baseUrl());
-	}
 }

@@ -9,13 +9,13 @@ import android.os.AsyncTask;
 
 import com.esri.android.map.event.OnStatusChangedListener;
 import com.esri.android.map.event.OnWebMapLoadListener;
+import com.esri.core.internal.execution.TaskExecutors;
 import com.esri.core.portal.WebMap;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 public class MapView {
 
@@ -59,12 +59,8 @@ public class MapView {
 		final Tasks i = new Tasks();
 	}
 
-	/** Runs the view's background work on daemon threads. */
+	/** Runs the view's background work on the request pool's daemon threads. */
 	static final class Tasks {
-		final ExecutorService b = Executors.newCachedThreadPool(runnable -> {
-			Thread thread = new Thread(runnable, "MapView");
-			thread.setDaemon(true);
-			return thread;
-		});
+		final ExecutorService b = TaskExecutors.requestExecutor;
 	}
 }

@@ -3,16 +3,10 @@ package com.esri.core.portal;
 
 public class PortalItemComment {
 
-	private final String owner;
 	private final String comment;
 
-	public PortalItemComment(String owner, String comment) {
-		this.owner = owner;
+	public PortalItemComment(String comment) {
 		this.comment = comment;
-	}
-
-	public String getOwner() {
-		return owner;
 	}
 
 	public String getComment() {

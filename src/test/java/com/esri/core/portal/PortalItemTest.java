@@ -69,7 +69,6 @@ public class PortalItemTest {
 	public void fetchesTheCommentsOfAnItem() throws Exception {
 		PortalItem item = PortalItem.fetchItem(portal, "webmap1");
 		List<PortalItemComment> comments = item.fetchComments();
-		assertEquals("bob", comments.get(0).getOwner());
 		assertEquals("很清楚", comments.get(0).getComment());
 
 		CompletableFuture<List<PortalItemComment>> future = new CompletableFuture<>();

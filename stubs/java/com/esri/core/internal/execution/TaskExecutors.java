@@ -3,6 +3,7 @@ package com.esri.core.internal.execution;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class TaskExecutors {
 
@@ -11,10 +12,14 @@ public class TaskExecutors {
 	public static final ExecutorService downloadExecutor = pool();
 
 	private static ExecutorService pool() {
-		return Executors.newCachedThreadPool(r -> {
-			Thread thread = new Thread(r);
-			thread.setDaemon(true);
-			return thread;
+		return Executors.newCachedThreadPool(new ThreadFactory() {
+
+			@Override
+			public Thread newThread(Runnable r) {
+				Thread thread = new Thread(r);
+				thread.setDaemon(true);
+				return thread;
+			}
 		});
 	}
 }

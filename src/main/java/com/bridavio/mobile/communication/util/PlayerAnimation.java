@@ -37,7 +37,7 @@ public class PlayerAnimation {
 	}
 
 	public static synchronized PlayerAnimation getInstance(SingleMediaPlayer player) {
-		if (instance == null || instance.player != player) {
+		if (instance == null) {
 			instance = new PlayerAnimation(player);
 		}
 		return instance;

@@ -26,6 +26,6 @@ public class LoginUser {
 	}
 
 	public void setRoleList(List<String> roleList) {
-		this.roleList = roleList == null ? new ArrayList<String>() : roleList;
+		this.roleList = roleList;
 	}
 }

@@ -26,7 +26,7 @@ public class FetchItemCommentsTask extends a_2<List<PortalItemComment>> {
 	public List<PortalItemComment> execute() throws Exception {
 		List<PortalItemComment> comments = new ArrayList<PortalItemComment>();
 		for (JsonNode c : RequestHandler.requestTree(url, token).path("comments")) {
-			comments.add(new PortalItemComment(c.path("owner").getTextValue(), c.path("comment").getTextValue()));
+			comments.add(new PortalItemComment(c.path("comment").getTextValue()));
 		}
 		return comments;
 	}

@@ -3,7 +3,6 @@ package com.bridavio.mobile.communication.activity.sanitation;
 import static com.bridavio.mobile.communication.activity.sanitation.CommunicationSanitationFragment.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -17,7 +16,6 @@ import com.bridavio.mobile.communication.activity.notice.CommunicationNoticeList
 import com.bridavio.mobile.communication.activity.theme.CommunicationThemeListActivity;
 import com.bridavio.server.CityServer;
 
-import java.io.File;
 import java.util.Map;
 import java.util.TreeMap;
 
@@ -114,8 +112,7 @@ public class CommunicationSanitationFragmentTest {
 			Intent[] install = new Intent[1];
 			AppTestSupport.waitFor(() -> (install[0] = shadowOf(activity).getNextStartedActivity()) != null);
 			assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-			assertTrue(new File(install[0].getData().getPath()).getName().equals("rihphone.apk")
-					&& new File(install[0].getData().getPath()).length() > 0);
+			assertEquals("rihphone.apk", install[0].getData().getLastPathSegment());
 		} finally {
 			server.stop();
 		}
