@@ -63,11 +63,8 @@ public class CommunicationNoticeListActivity extends SherlockActivity implements
 
 	private void loadLocalNotice() {
 		int lastId = 0;
-		// 推送的新通知也插在表头，故从已显示的最小编号往下取
-		for (CommunicationNoticeModel model : modelList) {
-			if (lastId == 0 || model.getId() < lastId) {
-				lastId = model.getId();
-			}
+		if (modelList.size() > 0) {
+			lastId = modelList.get(0).getId();
 		}
 		CommunicationLocalNoticeListHandler handler = new CommunicationLocalNoticeListHandler(
 				this, lastId);
@@ -206,9 +203,10 @@ public class CommunicationNoticeListActivity extends SherlockActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 
-			modelList.add(0, model);
+			// 新通知排在最新一端（表尾），表头仍是最早的一条
+			modelList.add(model);
 			adapter.notifyDataSetChanged();
-			listView.setSelection(0);
+			listView.setSelection(listView.getHeaderViewsCount() + modelList.size() - 1);
 		}
 	}
 

@@ -266,8 +266,9 @@ public class CommunicationShowActivity extends SherlockActivity implements Sound
 
 	@Override
 	protected void onDestroy() {
-		// The queue is cleared only when a sound is still playing. The lock is always released so
-		// that a later screen can start showing messages.
+		// The queue is cleared only when a sound is still playing. A pending five-second timer is
+		// dropped, and the lock is always released so that a later screen can start showing messages.
+		lockHandler.removeCallbacksAndMessages(null);
 		if(SingleMediaPlayer.getInstance().isPlaying()){
 			SingleMediaPlayer.getInstance().stop();
 			ShowQueue.getQueue().clear();

@@ -113,6 +113,7 @@ public class HumanDrawHumanHandler extends Handler {
 					this.humansY.clear();;
 					this.humansR.clear();
 					this.hmList.clear();
+					this.bDescriptorLs.clear();
 					BaiduMap mBaiduMap = mapView.getMap();
 					mBaiduMap.clear();
 					

@@ -83,6 +83,7 @@ public class HumanEligibilityHumansHandler extends Handler {
 							result[i] = lineTxt;
 							i++;
 						}
+						bufferedReader.close();
 						
 						HumanNode root = getNode(result);
 						
@@ -157,7 +158,8 @@ public class HumanEligibilityHumansHandler extends Handler {
 						callback.getHumanOrgAndHumanLs(textIdMap, orgList);
 					}
 				} catch (Exception e) {
-					// A parse error shows no toast here; the dialog still closes in finally.
+					// A parse error is toasted; the dialog still closes in finally.
+					Toast.makeText(context, "数据异常，请联系管理员。", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				} finally {
 					progressDialog.dismiss();

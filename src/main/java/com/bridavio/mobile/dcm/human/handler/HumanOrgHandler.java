@@ -92,6 +92,7 @@ public class HumanOrgHandler extends Handler {
 					HumanCallback callback = (HumanCallback) context;
 					callback.getOrgLs(idList, progressDialog);
 				} catch (JSONException e) {
+					Toast.makeText(context, "从服务器获取部门数据出错！", Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 					progressDialog.dismiss();
 				}

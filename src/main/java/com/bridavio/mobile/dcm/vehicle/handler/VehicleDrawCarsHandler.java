@@ -123,6 +123,7 @@ public class VehicleDrawCarsHandler extends Handler {
 					vmkListR2.clear();
 					//车辆集合信息
 					lbList.clear();
+					bDescriptorLs.clear();
 					// Removes every overlay on the map, not only vehicle markers.
 					mBaiduMap.clear();
 					
@@ -266,13 +267,14 @@ public class VehicleDrawCarsHandler extends Handler {
 						MapStatusUpdate u =  MapStatusUpdateFactory.newLatLng(new LatLng(lbList.get(0).getLatitude(), lbList.get(0).getLongitude()));// 将地图中心移到第一辆车
 						mBaiduMap.animateMapStatus(u);
 					}
-					// If the context is not a VehicleCallback the cast throws, the catch logs it
-					// and the dialog still closes.
+					// If the context is not a VehicleCallback the cast throws, the catch logs and
+					// toasts it and the dialog still closes.
 					VehicleCallback callback = (VehicleCallback) this.context;
 					callback.drawOver(lbList,bDescriptorLs);
 				
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "从服务器获取车辆数据出错！", Toast.LENGTH_SHORT).show();
 				} finally {
 					// Runs whether parsing succeeded or not.
 					progressDialog.dismiss();

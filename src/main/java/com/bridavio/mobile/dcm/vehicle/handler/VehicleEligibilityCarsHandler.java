@@ -100,12 +100,13 @@ public class VehicleEligibilityCarsHandler extends Handler {
 					}
 					
 					// A missing JSON key or a context that is not a VehicleCallback throws; the
-					// catch logs it, no callback happens, and the dialog still closes.
+					// catch logs and toasts it, no callback happens, and the dialog still closes.
 					VehicleCallback callback = (VehicleCallback) this.context;
 					callback.getVehicleOrgAndCarLs(textIdMap,orgls);
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(context, "从服务器获取车辆数据出错！", Toast.LENGTH_SHORT).show();
 				} finally {
 					progressDialog.dismiss();
 				}

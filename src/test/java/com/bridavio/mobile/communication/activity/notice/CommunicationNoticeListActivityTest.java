@@ -59,17 +59,18 @@ public class CommunicationNoticeListActivityTest {
 		assertEquals(3, noticeId(list, 0));
 		assertEquals(12, noticeId(list, 9));
 
-		// a pushed notice goes on top; loading more still continues below the oldest shown
+		// a pushed notice goes below the newest; loading more still continues below the oldest shown
 		Intent update = new Intent("com.bridavio.communication.update.notice");
 		update.putExtra("model", new CommunicationNoticeModel(13, "新通知", "内容", "2026-12-18"));
 		activity.sendBroadcast(update);
 		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(13, noticeId(list, 0));
+		assertEquals(13, noticeId(list, 10));
 
 		loadMore(list);
 		assertEquals(13, list.getCount() - headerAndFooter);
 		assertEquals(1, noticeId(list, 0));
-		assertEquals(13, noticeId(list, 2));
+		assertEquals(3, noticeId(list, 2));
+		assertEquals(13, noticeId(list, 12));
 
 		loadMore(list);
 		assertEquals(13, list.getCount() - headerAndFooter);

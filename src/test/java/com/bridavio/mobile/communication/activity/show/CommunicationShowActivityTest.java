@@ -205,8 +205,10 @@ public class CommunicationShowActivityTest {
 
 	@Test
 	public void volumeKeysSetTheMusicVolumeAndBackReturns() {
+		AppTestSupport.prefs().edit().putString(QueueManager.TOPIC_KEY, "t1").commit();
 		queue("t1", "道路清扫", "0", "第一条");
-		Activity activity = start().get();
+		ActivityController<CommunicationShowActivity> controller = start();
+		Activity activity = controller.get();
 		AudioManager audio = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 5, 0);
 		int volume = 5;
@@ -219,5 +221,10 @@ public class CommunicationShowActivityTest {
 
 		activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(CommunicationThemeListActivity.class.getName(), nextStarted().getComponent().getClassName());
+		// the text's timer goes with the screen: the message stays queued and no topic opens afterwards
+		controller.pause().stop().destroy();
+		seconds(5);
+		assertEquals(1, ShowQueue.getQueue().getSize());
+		assertNull(nextStarted());
 	}
 }
