@@ -139,7 +139,8 @@ final class WebMapLoadTask extends AsyncTask<WebMap, Integer, Map<WebMapLayer, L
             @SuppressWarnings("unchecked")
             c.a<com.esri.core.internal.c.g> result = (c.a<com.esri.core.internal.c.g>) ((Future<?>) obj)
                 .get();
-            if (result != null) {
+            // A service whose info could not be had is left out; the other layers still load.
+            if (result != null && result.a != null) {
               // The first base layer with loaded info fixes the spatial reference that later map
               // services are compared against.
               if (mapReference == null && result.a != null && webLayer != null && webLayer._isBaseLayer) {
@@ -623,7 +624,7 @@ final class WebMapLoadTask extends AsyncTask<WebMap, Integer, Map<WebMapLayer, L
         String infoUrl = null;
         String restUrl = layer.getUrl();
         String version = null;
-        if(restUrl != null){
+        if(restUrl != null && restUrl.contains("/rest/")){
           int ind = restUrl.lastIndexOf("/rest/");
           restUrl = restUrl.substring(0, (ind + "/rest/".length()));
           infoUrl = restUrl + "info";

@@ -159,8 +159,8 @@ public class PortalInfo {
    * @throws Exception
    */
   public byte[] fetchOrganizationThumbnail() throws Exception {
-    // A null name or the exact text "null" returns null without sending a request.
-    if (this.organizationThumbnailFileName == null || "null".equals(this.organizationThumbnailFileName)) {
+    // A null or blank name, or the text "null" in any case, returns null without sending a request.
+    if (buildThumbnailUrl(true) == null) {
       return null;
     }
 
@@ -196,7 +196,7 @@ public class PortalInfo {
    * @throws Exception
    */
   public byte[] fetchPortalThumbnail() throws Exception {
-    if (this.portalThumbnailFileName == null || "null".equals(this.portalThumbnailFileName)) {
+    if (buildThumbnailUrl(false) == null) {
       return null;
     }
 

@@ -207,6 +207,7 @@ public class PortalItem {
 
 		if (itemId == null || "".equals(itemId)) {
 			listener.onCallback(null);
+			return;
 		}
 
 		PortalRequestParams context = new PortalRequestParams(portal);
@@ -250,6 +251,7 @@ public class PortalItem {
 
 		if (itemId == null || "".equals(itemId)) {
 			listener.onCallback(null);
+			return;
 		}
 
 		PortalRequestParams context = new PortalRequestParams(portal);
@@ -293,7 +295,7 @@ public class PortalItem {
 		}
 
 		if (this.type == null) {
-			new PortalException("parameter cannot be null.");
+			throw new PortalException("parameter cannot be null.");
 		}
 
 		PortalRequestParams context = new PortalRequestParams(portal);

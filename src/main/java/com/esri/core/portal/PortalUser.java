@@ -267,10 +267,10 @@ public class PortalUser {
 		FetchBytesTask runnableTask = new FetchBytesTask(url, portal.requestOptions, tl);
 		try {
 			// Thumbnails go to thumbnailExecutor, not taskExecutor. If the task is rejected, the
-			// listener is never called.
+			// listener gets the rejection as its error.
 			RequestExecutors.thumbnailExecutor.submit(runnableTask);
 		} catch (RejectedExecutionException e) {
-               // the executor did not accept the task. Do nothing.
+			portalListener.onError(e);
 		}
 	}
 

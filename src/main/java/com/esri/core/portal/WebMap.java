@@ -152,7 +152,7 @@ public class WebMap {
   public static void newInstance(final URL mapUrl, final String username,
                                  final String password,
                                  final CallbackListener<WebMap> callbackListener) {
-    // If the executor rejects the task, callbackListener is never called.
+    // If the executor rejects the task, callbackListener.onError gets the rejection.
     try {
       RequestExecutors.taskExecutor.execute(new Runnable() {
         @Override
@@ -225,9 +225,12 @@ public class WebMap {
               }
             }
 
+            // The portal is the URL's host and port, with the path before its sharing (or home) part.
             String protocol = mapUrl.getProtocol();
-            String host = mapUrl.getHost();
-            String portalUrl = protocol + "://" + host;
+            String host = mapUrl.getHost() + (mapUrl.getPort() == -1 ? "" : ":" + mapUrl.getPort());
+            String path = mapUrl.getPath();
+            int prefix = path.contains("/sharing/") ? path.indexOf("/sharing/") : Math.max(path.indexOf("/home/"), 0);
+            String portalUrl = protocol + "://" + host + path.substring(0, prefix);
 
             Portal portal = new Portal(portalUrl, userCredentials);
             // id[0] stays null when no form matched, and it is passed on as null.
@@ -246,6 +249,7 @@ public class WebMap {
         }
       });
     } catch (RejectedExecutionException e) {
+      callbackListener.onError(e);
     }
   }
 
@@ -275,6 +279,7 @@ public class WebMap {
         }
       });
     } catch (RejectedExecutionException e) {
+      callbackListener.onError(e);
     }
   }
 
@@ -425,6 +430,8 @@ public class WebMap {
                     predefinedQueries.add(wmq);
                   }
                 }
+              } else {
+                jsonParser.skipChildren();
               }
             }
           }

@@ -729,8 +729,8 @@ public class WebMapLayer {
 																				jp,
 																				true));
 														continue;
-													} else if ("nextObjectId"
-															.equals(propName))
+													} else
+														// nextObjectId and any other key
 														jp.skipChildren();
 
 												}

@@ -90,7 +90,7 @@ public class WebMapLoadTaskTest {
 				+ "{'url':'S/City/FeatureServer/2','title':'Parcels'},"
 				+ "{'url':'S/Elevation/ImageServer','title':'Elevation','bandIds':[0]},"
 				+ "{'url':'S/points.csv','title':'Points','type':'CSV','locationInfo':{'latitudeFieldName':'y'}},"
-				+ "{'title':'Notes','featureCollection':{'layers':[{'layerDefinition':{},'featureSet':{}}]}},"
+				+ "{'title':'Notes','featureCollection':{'layers':[{'layerDefinition':{},'extent':{'xmin':0},'featureSet':{}}]}},"
 				+ "{'type':'BingMapsRoad','title':'Bing'}],'baseMap':{'baseMapLayers':["
 				+ "{'url':'S/Labels/MapServer','title':'Labels','isReference':true},"
 				+ "{'url':'S/Streets/MapServer','title':'Streets'}]}}"), "bing-key");

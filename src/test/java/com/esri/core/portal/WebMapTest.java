@@ -16,8 +16,6 @@ import com.esri.core.io.UserCredentials;
 import com.esri.core.map.CallbackListener;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.net.ProxySelector;
 import java.net.URL;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ExecutionException;
@@ -96,25 +94,18 @@ public class WebMapTest {
 
 	@Test
 	public void opensAWebMapFromItsUrlWithAnAccountOrAToken() throws Exception {
-		// the URL form drops the port: its requests go to the server as their HTTP proxy, not to port 80
-		ProxySelector given = ProxySelector.getDefault();
-		ProxySelector.setDefault(ProxySelector.of(new InetSocketAddress("127.0.0.1", new URL(server.baseUrl()).getPort())));
-		try {
-			WebMap map = await(newInstance(new URL("http://127.0.0.1/home/webmap/viewer.html?webmap=webmap1"), "amy",
-					"amy.pw"));
-			assertEquals("webmap1", map.getInfo().getItemId());
-			assertEquals("amy", map.getCredentials().getUserName());
+		// the portal is asked at the URL's own port
+		String host = server.baseUrl().replace(CityServer.ROOT, "");
+		WebMap map = await(newInstance(new URL(host + "/home/webmap/viewer.html?webmap=webmap1"), "amy", "amy.pw"));
+		assertEquals("webmap1", map.getInfo().getItemId());
+		assertEquals("amy", map.getCredentials().getUserName());
 
-			String token = portal(server, "amy", "amy.pw").token;
-			map = await(newInstance(new URL("http://127.0.0.1/sharing/rest/content/items/webmap1?token=" + token), null,
-					null));
-			assertEquals(token, map.getCredentials().getToken());
-			assertEquals(3, map.getOperationalLayers().size());
-			// no item id in the URL: a null map
-			assertNull(await(newInstance(new URL("http://127.0.0.1/home/index.html"), null, null)));
-		} finally {
-			ProxySelector.setDefault(given);
-		}
+		String token = portal(server, "amy", "amy.pw").token;
+		map = await(newInstance(new URL(host + "/sharing/rest/content/items/webmap1?token=" + token), null, null));
+		assertEquals(token, map.getCredentials().getToken());
+		assertEquals(3, map.getOperationalLayers().size());
+		// no item id in the URL: a null map
+		assertNull(await(newInstance(new URL(host + "/home/index.html"), null, null)));
 	}
 
 	@Test

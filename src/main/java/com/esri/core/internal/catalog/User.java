@@ -142,9 +142,10 @@ public class User implements PageableResultType {
 	
 	public byte[] getThumbnail() {
 		try {
-			if (thumbnailData == null) {
-				// The thumbnail is fetched on the first call only and cached. On failure the
-				// exception is printed and null is returned, so the next call tries again.
+			if (thumbnailData == null && thumbnailName != null) {
+				// A user without a thumbnail has none to fetch. The thumbnail is fetched on the first
+				// call only and cached. On failure the exception is printed and null is returned, so
+				// the next call tries again.
 				String urlString = String.format("%s/sharing/community/users/%s/info/%s", catalog.getUrl(), userName, thumbnailName);
 				
 				HashMap<String, String> params = new HashMap<String, String>();
@@ -168,7 +169,7 @@ public class User implements PageableResultType {
 	
 	/**
 	 * Reads fields until the closing END_OBJECT. Each pass reads the field name and then moves
-	 * onto its value. Any exception is printed, parsing stops where it failed, and true is still
+	 * onto its value. Any exception is printed, parsing stops where it failed, and false is
 	 * returned.
 	 */
 	@Override
@@ -241,6 +242,7 @@ public class User implements PageableResultType {
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();
+			return false;
 		}
 		
 		return true;

@@ -2,6 +2,7 @@ package com.esri.core.internal.catalog;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 
 import com.bridavio.server.CityServer;
@@ -33,6 +34,10 @@ public class UserTest {
 		assertEquals("g2", amy.getDefaultGroup().getId());
 		// users are ordered by their creation
 		assertEquals(1, amy.compare(user("{\"created\":1}", null)));
+		// cut-off data is no user
+		JsonParser cut = JsonUtil.createParser("{\"username\":\"bob\",\"tags\":[\"a\"");
+		cut.nextToken();
+		assertFalse(new User().fromJson(cut, null, null));
 	}
 
 	@Test

@@ -177,6 +177,8 @@ public class MessageProcessorInternal {
 					geom = GeometryEngine.jsonToGeometry(parser).getGeometry();
 
 					String symJsonString = nativeGraphicCollection[1];
+					// Each part gets its own parser; without JSON the part keeps its default.
+					parser = null;
 					if (symJsonString != null) {
 						try {
 							parser = JsonUtil.createParser(symJsonString);
@@ -191,6 +193,7 @@ public class MessageProcessorInternal {
 					}
 
 					String attributesJsonString = nativeGraphicCollection[2];
+					parser = null;
 					if (attributesJsonString != null) {
 						try {
 							parser = JsonUtil.createParser(attributesJsonString);

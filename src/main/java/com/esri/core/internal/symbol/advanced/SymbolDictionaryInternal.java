@@ -136,13 +136,14 @@ public class SymbolDictionaryInternal {
 		if (handle == 0) {
 			return null;
 		}
-		// Keywords are fetched once and cached. The native result is iterated without a null
-		// check.
+		// Keywords are fetched once and cached. A null native result leaves the list empty.
 		if (keywords == null) {
 			keywords = new ArrayList<String>();
 			String[] nativeKeywords = nativeGetKeywords(handle);
-			for (String k : nativeKeywords) {
-				keywords.add(k);
+			if (nativeKeywords != null) {
+				for (String k : nativeKeywords) {
+					keywords.add(k);
+				}
 			}
 		}
 		return keywords;
@@ -158,11 +159,13 @@ public class SymbolDictionaryInternal {
 		}
 		ArrayList<String> symbolKeywords = new ArrayList<String>();
 		// Looked up by dictionary name, not handle. Keywords arrive as one semicolon-separated
-		// string, e.g. "a;b" gives [a, b]. Results are not cached.
+		// string, e.g. "a;b" gives [a, b]; none gives an empty list. Results are not cached.
 		String nativeKeywords = nativeGetSymbolKeywords(dictionaryName, symbolName);
-		String[] keywordArray = nativeKeywords.split(";");
-		for (String k : keywordArray) {
-			symbolKeywords.add(k);
+		if (nativeKeywords != null) {
+			String[] keywordArray = nativeKeywords.split(";");
+			for (String k : keywordArray) {
+				symbolKeywords.add(k);
+			}
 		}
 		return symbolKeywords;
 	}
