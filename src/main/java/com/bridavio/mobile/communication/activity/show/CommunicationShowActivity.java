@@ -378,8 +378,9 @@ public class CommunicationShowActivity extends SherlockActivity implements Sound
 	}
 
 	/**
-	 * Runs on the main thread to finish the current message. It removes the queue head, counts it
-	 * for its topic, clears the fields, releases the lock and shows the next message.
+	 * Runs on the main thread to finish the current message. It removes the queue head when that is
+	 * the message shown, counts it for its topic, clears the fields, releases the lock and shows the
+	 * next message.
 	 */
 	static class LockHandler extends Handler {
 		private Context context;
@@ -388,8 +389,8 @@ public class CommunicationShowActivity extends SherlockActivity implements Sound
 		}
 		@Override
 		public void handleMessage(Message msg) {
-			// -- 将消息从队列中删除
-			if (ShowQueue.getQueue().getSize() > 0) {
+			// -- 将消息从队列中删除（队列被"其他"清空后，表头已是未显示的新消息）
+			if (ShowQueue.getQueue().getSize() > 0 && ShowQueue.getQueue().get(0) == csm) {
 				ShowQueue.getQueue().remove(0);
 				// 统计使用
 				CommunicationShowCountModel model = new CommunicationShowCountModel();
@@ -417,7 +418,7 @@ public class CommunicationShowActivity extends SherlockActivity implements Sound
 
 	/**
 	 * Called once the queue is empty. The topic screen opens only when the topic from QueueManager
-	 * matches the topic of the last shown message. An empty string means there is no topic to
+	 * matches the topic of the last shown message, and only once for that message. An empty string means there is no topic to
 	 * open.
 	 */
 	private static void startInfo(Context context) {
@@ -434,6 +435,8 @@ public class CommunicationShowActivity extends SherlockActivity implements Sound
 				dataBundle.putBoolean("loadFlag", false);
 				intent.putExtra("data", dataBundle);
 				context.startActivity(intent);
+				// 只打开一次：从话题返回本界面时不再打开
+				topicId = "";
 			}
 
 		}

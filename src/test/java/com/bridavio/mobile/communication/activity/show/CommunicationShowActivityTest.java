@@ -173,6 +173,9 @@ public class CommunicationShowActivityTest {
 		assertEquals(0, ShowQueue.getQueue().getSize());
 
 		queue("t1", "道路清扫", "0", "第三条");
+		// the emptied message's timer moves on to the new one instead of dropping it
+		seconds(5);
+		assertEquals("第三条", text(activity, R.id.communication_show_left_tv_chatcontent));
 		activity.findViewById(R.id.communicationshow_topic_btn_sleep).performClick();
 		assertEquals("false", AppTestSupport.prefs().getString("wechat_auto", null));
 		assertEquals("已转成消息提醒模式，如需改变，请单击主题界面相应图标！", ShadowToast.getTextOfLatestToast());
@@ -192,7 +195,7 @@ public class CommunicationShowActivityTest {
 	public void theQueueRunningEmptyOpensTheReceiversTopic() {
 		AppTestSupport.prefs().edit().putString(QueueManager.TOPIC_KEY, "t2").commit();
 		queue("t2", "垃圾清运", "0", "最后一条");
-		start();
+		ActivityController<CommunicationShowActivity> controller = start();
 		assertNull(nextStarted());
 		seconds(5);
 		Intent intent = nextStarted();
@@ -201,6 +204,9 @@ public class CommunicationShowActivityTest {
 		assertEquals("t2", data.getString("taskId"));
 		assertEquals("垃圾清运", data.getString("topicName"));
 		assertFalse(data.getBoolean("loadFlag", true));
+		// back from the topic: this screen shows again and does not reopen it
+		controller.pause().resume();
+		assertNull(nextStarted());
 	}
 
 	@Test
