@@ -90,7 +90,7 @@ public class HumanManager {
 		}
 
 		final ProgressDialog progressDialog = progressUtil.getShowingProgressDialog(context, true);
-		new HttpServiceThread(context, new StringBuilder(String.valueOf(serverUrl)).append(actionUrl_org).toString(),
+		new HttpServiceThread(context, serverUrl + actionUrl_org,
 				jo.toString(), new HumanOrgHandler(context, progressDialog)).start();
 	}
 
@@ -112,7 +112,7 @@ public class HumanManager {
 		}
 
 		new HttpServiceThread(context,
-				new StringBuilder(String.valueOf(serverUrl)).append(actionUrl_humanByOrg).toString(), jo.toString(),
+				serverUrl + actionUrl_humanByOrg, jo.toString(),
 				new HumanEligibilityHumansHandler(context, progressDialog)).start();
 	}
 
@@ -128,7 +128,7 @@ public class HumanManager {
 
 		final ProgressDialog progressDialog = progressUtil.getShowingProgressDialog(context, true);
 		new HttpServiceThread(context,
-				new StringBuilder(String.valueOf(serverUrl)).append(actionUrl_humanPositionByName).toString(),
+				serverUrl + actionUrl_humanPositionByName,
 				jObject.toString(), new HumanDrawHumanHandler(context, mapView, progressDialog)).start();
 
 	}
@@ -153,7 +153,7 @@ public class HumanManager {
 
 		final ProgressDialog progressDialog = progressUtil.getShowingProgressDialog(context, true);
 		new HttpServiceThread(context,
-				new StringBuilder(String.valueOf(serverUrl)).append(actionUrl_humanPositionByPoint).toString(),
+				serverUrl + actionUrl_humanPositionByPoint,
 				jsonObject.toString(), new HumanDrawHumanHandler(context, mapView, progressDialog)).start();
 	}
 }
