@@ -64,7 +64,7 @@ public class ShowInfoOfMarkDialog {
 			reLayout=(RelativeLayout)eventdisShowHumanInfoView.findViewById(R.id.relayout_call_phone);
 			reLayout.setOnClickListener(new View.OnClickListener() {  
 		        @Override  
-		        public void onClick(View arg0) { 
+		        public void onClick(View v) { 
 		            if(phoneNum != null && !phoneNum.equals("")){
 			            CallUtil call=new CallUtil(activity, phoneNum);
 			            call.call();

@@ -147,8 +147,8 @@ public class HumanManager {
 			jsonObject.put("latitude", latitude);
 			jsonObject.put("longitude", longitude);
 			jsonObject.put("distance", distance);
-		} catch (JSONException e1) {
-			e1.printStackTrace();
+		} catch (JSONException e) {
+			e.printStackTrace();
 		}
 
 		final ProgressDialog progressDialog = progressUtil.getShowingProgressDialog(context, true);

@@ -128,7 +128,7 @@ public class ShowInfoOfMarkDialog {
 			reLayout.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					CallUtil call = new CallUtil(activity, phoneNum);
 					call.call();
 				}

@@ -66,14 +66,14 @@ public class VehicleEligibilityCarsHandler extends Handler {
 			    		String carId = jsonObj.getString("carId");
 						String carDriver = jsonObj.getString("carDriver");
 						String carNum = jsonObj.getString("carNum");
-						String typeId = jsonObj.getString("carType");
+						String carType = jsonObj.getString("carType");
 						String organization = jsonObj.getString("organization");
 						
 						vmk.setVehicleID(carId);
 						vmk.setVehicleDriverName(carDriver);
 						vmk.setVehicleChePai(carNum);
 						//车辆类型
-						vmk.setVehicleCheType(typeId);
+						vmk.setVehicleCheType(carType);
 						vmk.setVehicleCheZuZhi(organization);
 						String orgName = organization;
 						// orgls keeps first-appearance order, which the HashMap lacks. For
