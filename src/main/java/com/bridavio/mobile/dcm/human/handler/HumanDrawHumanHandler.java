@@ -110,7 +110,7 @@ public class HumanDrawHumanHandler extends Handler {
 					
 					//首先清除人员有关的信息
 					this.humans.clear();
-					this.humansY.clear();;
+					this.humansY.clear();
 					this.humansR.clear();
 					this.hmList.clear();
 					this.bDescriptorLs.clear();

@@ -108,7 +108,7 @@ public class VehicleDrawCarsHandler extends Handler {
 				progressDialog.dismiss();
 				return;
 			} else if(obj.equals("[]")) {
-				Toast.makeText(context, "没有查到数据！", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(context, "没有查到数据！", Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
 				return;
 			} else {

@@ -50,7 +50,7 @@ public class VehicleEligibilityCarsHandler extends Handler {
 				Toast.makeText(context, "获取符合条件车辆时连接服务器失败！", Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
 			} else if(obj.equals("[]")) {
-				Toast.makeText(context, "没有数据！", Toast.LENGTH_SHORT).show();;
+				Toast.makeText(context, "没有数据！", Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
 			} else {
 				try {
