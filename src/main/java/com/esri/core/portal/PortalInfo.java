@@ -69,10 +69,10 @@ public class PortalInfo {
           portal.token, new TaskListener<byte[]>() {
 
         @Override
-          public final void onCompletion(short z, final byte[] bytes) {
+          public final void onCompletion(short status, final byte[] bytes) {
           // Only a completion status of 1 reaches the listener. For any other status the listener
           // is not called at all.
-          if (z == 1) {
+          if (status == 1) {
             portalListener.onCallback(bytes);
           }
         }

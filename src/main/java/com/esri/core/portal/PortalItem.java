@@ -83,10 +83,10 @@ public class PortalItem {
 		    context, portal.findSharingUrl(), itemId, portal.token, new TaskListener<PortalItem>() {
 
 			@Override
-            public final void onCompletion(short z, final PortalItem result) {
+            public final void onCompletion(short status, final PortalItem result) {
 				// Only a completion status of 1 is passed on to the listener. Other statuses
 				// produce no callback.
-				if (z == 1) {
+				if (status == 1) {
 					portalListener.onCallback(result);
 				}
 			}
@@ -162,8 +162,8 @@ public class PortalItem {
 		        portal.findSharingUrl(), itemId, portal.token, new TaskListener<List<PortalItemComment>>() {
 
 			@Override
-            public final void onCompletion(short z, final List<PortalItemComment> result) {
-				if (z == 1) {
+            public final void onCompletion(short status, final List<PortalItemComment> result) {
+				if (status == 1) {
 					portalListener.onCallback(result);
 				}
 			}
@@ -221,7 +221,7 @@ public class PortalItem {
 			        context, portal.findSharingUrl(), itemId, portal.token, new TaskListener<List<PortalItem>>() {
 
 				@Override
-                public final void onCompletion(short z, final List<PortalItem> result) {
+                public final void onCompletion(short status, final List<PortalItem> result) {
 					// Unlike the other listeners in this class, this one passes on every
 					// completion status, not only 1.
 					listener.onCallback(result);
@@ -265,7 +265,7 @@ public class PortalItem {
 			        context, portal.findSharingUrl(), itemId, portal.token, new TaskListener<List<PortalItem>>() {
 
 				@Override
-                public final void onCompletion(short z, final List<PortalItem> result) {
+                public final void onCompletion(short status, final List<PortalItem> result) {
 					listener.onCallback(result);
 				}
 
@@ -333,8 +333,8 @@ public class PortalItem {
 			        buildThumbnailUrl(), portal.token, new TaskListener<byte[]>() {
 
 				@Override
-				public final void onCompletion(short z, final byte[] bytes) {
-					if (z == 1) {
+				public final void onCompletion(short status, final byte[] bytes) {
+					if (status == 1) {
 						portalListener.onCallback(bytes);
 					}
 				}
