@@ -365,7 +365,7 @@ final class WebMapLoadTask extends AsyncTask<WebMap, Integer, Map<WebMapLayer, L
     gLayer.setQueryUrls(webLayer.getQueryUrls());
     // set up a separate thread to update minScale and maxScale in popupinfo
     fetchPopupLayerInfo(webLayer, creds);
-    gLayer = (Layer) configureLayer(webLayer, gLayer, false);
+    gLayer = configureLayer(webLayer, gLayer, false);
     return gLayer;
   }
 

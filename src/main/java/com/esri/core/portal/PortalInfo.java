@@ -62,7 +62,7 @@ public class PortalInfo {
 
     String sharingURL = buildThumbnailUrl(org);
     if (sharingURL == null) {
-      portalListener.onCallback((byte[]) null);
+      portalListener.onCallback(null);
     } else {
       FetchBytesTask task = new FetchBytesTask(
           sharingURL,

@@ -481,7 +481,7 @@ public class WebMap {
 
         for (WebMapLayer layer : operationalLayers) {
           if (layer.itemId != null && layer.itemId.trim().length() > 0) {
-            WebMap wmc = (WebMap) child.get(layer.itemId);
+            WebMap wmc = child.get(layer.itemId);
 
             if (wmc != null) {
               String url = layer.getUrl();

@@ -328,7 +328,7 @@ public class WebMapLayer {
 		// Unlike the other array getters, this returns null rather than an empty array when no
 		// bandIds were read.
 		int[] bandIdArray = null;
-		Integer[] ids = (bandIds == null) ? null : (Integer[]) bandIds
+		Integer[] ids = (bandIds == null) ? null : bandIds
 				.toArray(new Integer[0]);
 
 		if (ids != null) {

@@ -1,6 +1,5 @@
 package com.esri.core.internal.catalog;
 
-import com.esri.core.internal.net.request.RequestConfig;
 import com.esri.core.internal.net.request.RequestHandler;
 
 import java.util.ArrayList;
@@ -154,7 +153,7 @@ public class User implements PageableResultType {
 					params = new HashMap<String, String>();
 					params.put("token", catalog.getUserToken());
 				}
-				thumbnailData = RequestHandler.requestBytes(urlString, params, (RequestConfig) null);
+				thumbnailData = RequestHandler.requestBytes(urlString, params, null);
 			}
 		} catch (Exception ex) {
 			ex.printStackTrace();

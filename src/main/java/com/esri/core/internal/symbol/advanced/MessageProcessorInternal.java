@@ -87,7 +87,7 @@ public class MessageProcessorInternal {
 		
 		// With no native processor the message is returned with no properties set.
 		if (handle != 0) {
-			msg.setProperties((LinkedHashMap<String, String>)JsonUtil.jsonToMap(nativeCreateMessageFrom(handle, operationType)));
+			msg.setProperties(JsonUtil.jsonToMap(nativeCreateMessageFrom(handle, operationType)));
 		}
 
 		return msg;
@@ -105,7 +105,7 @@ public class MessageProcessorInternal {
 		
 		if (handle != 0) {
 			// The graphic's UID is what identifies it to the native side.
-			msg.setProperties((LinkedHashMap<String, String>)JsonUtil.jsonToMap(nativeCreateMessageFromGraphicID(handle,
+			msg.setProperties(JsonUtil.jsonToMap(nativeCreateMessageFromGraphicID(handle,
 					graphic.getUid())));
 		}
 
