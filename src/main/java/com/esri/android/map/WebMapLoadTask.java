@@ -143,7 +143,7 @@ final class WebMapLoadTask extends AsyncTask<WebMap, Integer, Map<WebMapLayer, L
             if (result != null && result.a != null) {
               // The first base layer with loaded info fixes the spatial reference that later map
               // services are compared against.
-              if (mapReference == null && result.a != null && webLayer != null && webLayer._isBaseLayer) {
+              if (mapReference == null && webLayer != null && webLayer._isBaseLayer) {
                 mapReference = (result.a).c();
               }
               gLayer = createLayerFromService(webLayer, result, mapReference);

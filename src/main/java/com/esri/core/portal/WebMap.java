@@ -491,9 +491,7 @@ public class WebMap {
                 // layer id, we need special handling for a map service/layer.
                 if (url.contains("/MapServer") && !url.matches(".+/MapServer/\\d+.*")) {
                   if (layer.allPopUpInfos == null || layer.allPopUpInfos.isEmpty()) {
-                    if (wmc.layers != null) {
-                      layer.attachPopupInfos(wmc.layers);
-                    }
+                    layer.attachPopupInfos(wmc.layers);
                   }
                 } else {
                   // map/feature services
