@@ -60,12 +60,12 @@ public class PortalInfo {
    */
   private void loadThumbnail(boolean org, final PortalListener<byte[]> portalListener) {
 
-    String sharingURL = buildThumbnailUrl(org);
-    if (sharingURL == null) {
+    String thumbnailUrl = buildThumbnailUrl(org);
+    if (thumbnailUrl == null) {
       portalListener.onCallback(null);
     } else {
       FetchBytesTask task = new FetchBytesTask(
-          sharingURL,
+          thumbnailUrl,
           portal.token, new TaskListener<byte[]>() {
 
         @Override
