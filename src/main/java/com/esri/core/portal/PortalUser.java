@@ -49,7 +49,7 @@ public class PortalUser {
 	String organizationId;
 
 	/**
-	 * In the shown code only fromJson creates instances, so every field except portal is filled
+	 * Only fromJson creates instances, so every field except portal is filled
 	 * from JSON.
 	 */
 	private PortalUser(Portal portal) {
