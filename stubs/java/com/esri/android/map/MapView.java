@@ -19,7 +19,7 @@ import java.util.concurrent.ExecutorService;
 
 public class MapView {
 
-	final Core a_3 = new Core();
+	final Core a = new Core();
 	/** The Bing Maps app ID. */
 	String p;
 	final List<Layer> layers = Collections.synchronizedList(new ArrayList<Layer>());

@@ -4,11 +4,11 @@
  */
 package com.esri.android.map;
 
-import com.esri.core.internal.tasks.a_2;
+import com.esri.core.internal.tasks.a;
 import com.esri.core.portal.WebMapLayer;
 
 interface WebMapLayerLoader {
 
 	/** Runs the request; null when it failed. */
-	<T> c.a<T> loadServiceInfo(a_2<T> request, Layer layer, WebMapLayer wlayer) throws Exception;
+	<T> c.a<T> loadServiceInfo(a<T> request, Layer layer, WebMapLayer wlayer) throws Exception;
 }

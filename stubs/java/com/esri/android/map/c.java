@@ -6,7 +6,6 @@ package com.esri.android.map;
 
 import com.esri.android.map.event.MapLoadAction;
 import com.esri.android.map.event.OnWebMapLoadListener;
-import com.esri.core.internal.tasks.a_2;
 import com.esri.core.io.UserCredentials;
 import com.esri.core.portal.WebMap;
 import com.esri.core.portal.WebMapLayer;
@@ -15,13 +14,13 @@ import java.util.concurrent.Callable;
 
 final class c<T> implements Callable<c.a<T>> {
 
-	private final a_2<T> request;
+	private final com.esri.core.internal.tasks.a<T> request;
 	private final WebMap webMap;
 	private final MapView mapView;
 	private final WebMapLayer wlayer;
 	private final OnWebMapLoadListener handler;
 
-	c(a_2<T> request, WebMap webMap, MapView mapView, WebMapLayer wlayer, OnWebMapLoadListener handler) {
+	c(com.esri.core.internal.tasks.a<T> request, WebMap webMap, MapView mapView, WebMapLayer wlayer, OnWebMapLoadListener handler) {
 		this.request = request;
 		this.webMap = webMap;
 		this.mapView = mapView;

@@ -17,7 +17,7 @@ import com.esri.core.internal.a.a.D;
 import com.esri.core.internal.a.a.l;
 import com.esri.core.internal.a.a.n;
 import com.esri.core.internal.c.h;
-import com.esri.core.internal.tasks.a_2;
+import com.esri.core.internal.tasks.a;
 import com.esri.core.io.EsriServiceException;
 import com.esri.core.io.UserCredentials;
 import com.esri.core.map.FeatureSet;
@@ -241,7 +241,7 @@ final class WebMapLoadTask extends AsyncTask<WebMap, Integer, Map<WebMapLayer, L
           n request = new n(layerUrl, null);
           c worker = new c(request, webMap, mapView, webLayer, new WebMapLoadHandler());
           // Runs on the MapView's executor; buildLayers collects the result through Future.get.
-          Future<?> task = mapView.a_3.i.b.submit(worker);
+          Future<?> task = mapView.a.i.b.submit(worker);
           gLayers.put(webLayer, task);
           
           
@@ -498,7 +498,7 @@ final class WebMapLoadTask extends AsyncTask<WebMap, Integer, Map<WebMapLayer, L
    * not shared between calls.
    */
   @Override
-  public final <T> c.a<T> loadServiceInfo(final a_2<T> request, Layer layer, WebMapLayer wlayer) throws Exception {
+  public final <T> c.a<T> loadServiceInfo(final a<T> request, Layer layer, WebMapLayer wlayer) throws Exception {
     c<T> worker = new c<T>(request, webMap, mapView, wlayer,
         new WebMapLoadHandler());
     // pass it to the callable
@@ -543,7 +543,7 @@ final class WebMapLoadTask extends AsyncTask<WebMap, Integer, Map<WebMapLayer, L
       for (String key: keys){
         ArrayList<PopupInfo> pInfoArray = serviceUrlMap.get(key);
         PopupScaleUpdater psu = new PopupScaleUpdater(key, creds, pInfoArray);
-        mapView.a_3.i.b.submit(psu);
+        mapView.a.i.b.submit(psu);
       }
     }
   }

@@ -6,12 +6,12 @@
 package com.esri.core.internal.a.a;
 
 import com.esri.core.internal.net.request.RequestHandler;
-import com.esri.core.internal.tasks.a_2;
+import com.esri.core.internal.tasks.a;
 import com.esri.core.io.UserCredentials;
 
 import org.codehaus.jackson.JsonNode;
 
-abstract class RestRequest<T> extends a_2<T> {
+abstract class RestRequest<T> extends a<T> {
 
 	RestRequest(String url, UserCredentials credentials) {
 		super(url, null, null);

@@ -3,11 +3,11 @@ package com.esri.core.internal.execution.portal;
 
 import com.esri.core.internal.net.request.RequestHandler;
 import com.esri.core.internal.tasks.TaskListener;
-import com.esri.core.internal.tasks.a_2;
+import com.esri.core.internal.tasks.a;
 
 import java.util.Collections;
 
-public class FetchBytesTask extends a_2<byte[]> {
+public class FetchBytesTask extends a<byte[]> {
 
 	public FetchBytesTask(String url, String token, TaskListener<byte[]> listener) {
 		super(url, token, listener);

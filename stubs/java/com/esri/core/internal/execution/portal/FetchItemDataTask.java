@@ -2,11 +2,11 @@
 package com.esri.core.internal.execution.portal;
 
 import com.esri.core.internal.net.request.RequestHandler;
-import com.esri.core.internal.tasks.a_2;
+import com.esri.core.internal.tasks.a;
 
 import org.codehaus.jackson.JsonParser;
 
-public class FetchItemDataTask extends a_2<JsonParser> {
+public class FetchItemDataTask extends a<JsonParser> {
 
 	public FetchItemDataTask(PortalRequestParams params, String sharingUrl, String itemId, String token, byte format) {
 		super(sharingUrl + "/content/items/" + itemId + "/data", token, null);

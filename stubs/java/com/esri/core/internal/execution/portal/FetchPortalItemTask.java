@@ -3,12 +3,12 @@ package com.esri.core.internal.execution.portal;
 
 import com.esri.core.internal.net.request.RequestHandler;
 import com.esri.core.internal.tasks.TaskListener;
-import com.esri.core.internal.tasks.a_2;
+import com.esri.core.internal.tasks.a;
 import com.esri.core.io.EsriServiceException;
 import com.esri.core.portal.Portal;
 import com.esri.core.portal.PortalItem;
 
-public class FetchPortalItemTask extends a_2<PortalItem> {
+public class FetchPortalItemTask extends a<PortalItem> {
 
 	private final Portal portal;
 

@@ -3,7 +3,7 @@ package com.esri.core.internal.execution.portal;
 
 import com.esri.core.internal.net.request.RequestHandler;
 import com.esri.core.internal.tasks.TaskListener;
-import com.esri.core.internal.tasks.a_2;
+import com.esri.core.internal.tasks.a;
 import com.esri.core.portal.PortalItem;
 
 import java.util.ArrayList;
@@ -11,7 +11,7 @@ import java.util.List;
 
 import org.codehaus.jackson.JsonNode;
 
-public class FetchRelatedItemsTask extends a_2<List<PortalItem>> {
+public class FetchRelatedItemsTask extends a<List<PortalItem>> {
 
 	private final PortalRequestParams params;
 

@@ -3,7 +3,7 @@ package com.esri.core.internal.requests.portal;
 
 import com.esri.core.internal.net.request.RequestHandler;
 import com.esri.core.internal.tasks.TaskListener;
-import com.esri.core.internal.tasks.a_2;
+import com.esri.core.internal.tasks.a;
 import com.esri.core.portal.Portal;
 import com.esri.core.portal.PortalFolder;
 import com.esri.core.portal.PortalItem;
@@ -14,7 +14,7 @@ import java.util.List;
 
 import org.codehaus.jackson.JsonNode;
 
-public class FetchUserContentTask extends a_2<PortalUserContent> {
+public class FetchUserContentTask extends a<PortalUserContent> {
 
 	private final Portal portal;
 

@@ -3,11 +3,11 @@ package com.esri.core.internal.requests.portal;
 
 import com.esri.core.internal.net.request.RequestHandler;
 import com.esri.core.internal.tasks.TaskListener;
-import com.esri.core.internal.tasks.a_2;
+import com.esri.core.internal.tasks.a;
 import com.esri.core.portal.Portal;
 import com.esri.core.portal.PortalUser;
 
-public class FetchUserTask extends a_2<PortalUser> {
+public class FetchUserTask extends a<PortalUser> {
 
 	private final Portal portal;
 

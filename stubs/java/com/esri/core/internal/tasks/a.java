@@ -6,7 +6,7 @@ package com.esri.core.internal.tasks;
 
 import com.esri.core.io.UserCredentials;
 
-public abstract class a_2<T> implements Runnable {
+public abstract class a<T> implements Runnable {
 
 	protected final String url;
 	protected final String token;
@@ -14,7 +14,7 @@ public abstract class a_2<T> implements Runnable {
 	/** The credentials a REST request is sent with; a retry sets others. */
 	public UserCredentials credentials;
 
-	protected a_2(String url, String token, TaskListener<T> listener) {
+	protected a(String url, String token, TaskListener<T> listener) {
 		this.url = url;
 		this.token = token;
 		this.listener = listener;
