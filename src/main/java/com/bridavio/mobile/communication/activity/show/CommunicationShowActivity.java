@@ -143,7 +143,7 @@ public class CommunicationShowActivity extends SherlockActivity implements Sound
 		comeinTopicList_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				Intent intent = new Intent(CommunicationShowActivity.this,
 						CommunicationThemeListActivity.class);
 				startActivity(intent);
@@ -186,7 +186,7 @@ public class CommunicationShowActivity extends SherlockActivity implements Sound
 		commOther = (Button)findViewById(R.id.communication_show_other);
 		commSleep.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Mode 0 is MODE_PRIVATE. Storing "false" under wechat_auto switches to reminder
 				// mode, as the toast tells the user.
 				SharedPreferences sharedata = getSharedPreferences("gchw", 0);
@@ -206,7 +206,7 @@ public class CommunicationShowActivity extends SherlockActivity implements Sound
 		commOther.setOnClickListener(new View.OnClickListener(){
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				
 				// Only the queue is cleared. The message already on screen stays until its own
 				// timer or playback end releases it.
@@ -358,18 +358,18 @@ public class CommunicationShowActivity extends SherlockActivity implements Sound
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			boolean isS = false;
+			boolean found = false;
 			for (int i = 0; i < CommunicationShowActivity.showCountModelList.size(); i++) {
 				CommunicationShowCountModel m = CommunicationShowActivity.showCountModelList.get(i);
 				if (m.getId().equals(model.getId())) {
 					int c = m.getCount();
 					c++;
 					m.setCount(c);
-					isS = true;
+					found = true;
 					break;
 				}
 			}
-			if (!isS) {
+			if (!found) {
 				model.setCount(1);
 				CommunicationShowActivity.showCountModelList.add(model);
 			}
