@@ -110,9 +110,8 @@ public class CommunicationSettingFragment extends Fragment {
 		autoBtn.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				boolean changeFlag = isChecked;
 				Editor editor = sharedata.edit();
-				editor.putString("wechat_auto", changeFlag?"true":"false");
+				editor.putString("wechat_auto", isChecked?"true":"false");
 				editor.commit();
 			}
 		});
@@ -123,9 +122,8 @@ public class CommunicationSettingFragment extends Fragment {
 		exitXmppBtn.setOnCheckedChangeListener(new OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {				
-				boolean changFlag = isChecked;
 				Editor editor = sharedata.edit();
-				editor.putString("wechat_complete_exit", changFlag?"true":"false");
+				editor.putString("wechat_complete_exit", isChecked?"true":"false");
 				editor.commit();
 				
 			}
