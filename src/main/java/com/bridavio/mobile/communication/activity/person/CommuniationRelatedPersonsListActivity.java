@@ -68,7 +68,7 @@ public class CommuniationRelatedPersonsListActivity extends SherlockActivity {
 	// 传递的数据
 	private Bundle dataBundle;
 	// 启动activity的类型：0->提交论坛(话题)；
-	private int startActivityType = 0;
+	private int startActivityType = ACTIVITY_TYPE_PUBLISH;
 
 	// 加载网络数据thread
 	private CommunicationNetAllPersonsThread loadThread;

@@ -187,9 +187,9 @@ public class CommunicationShowActivity extends SherlockActivity implements Sound
 		commSleep.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// Mode 0 is MODE_PRIVATE. Storing "false" under wechat_auto switches to reminder
+				// Storing "false" under wechat_auto switches to reminder
 				// mode, as the toast tells the user.
-				SharedPreferences sharedata = getSharedPreferences("gchw", 0);
+				SharedPreferences sharedata = getSharedPreferences("gchw", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = sharedata.edit();
 				editor.putString("wechat_auto", "false");
 				editor.commit();
