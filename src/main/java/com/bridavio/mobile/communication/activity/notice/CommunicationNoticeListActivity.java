@@ -220,8 +220,7 @@ public class CommunicationNoticeListActivity extends SherlockActivity implements
 						.getSerializableExtra("model");
 
 				Message msg = new Message();
-				CommunicationNoticeListActivity.LocalUpdateHandler handler = new CommunicationNoticeListActivity.LocalUpdateHandler(
-						model);
+				LocalUpdateHandler handler = new LocalUpdateHandler(model);
 
 				handler.sendMessage(msg);
 			}

@@ -184,7 +184,7 @@ public class CommunicationSanitationFragment extends Fragment {
 			// whatever id its model carries.
 			switch (position) {
 			case 1:
-				intent.setClass(CommunicationSanitationFragment.this.activity, CommunicationNoticeListActivity.class);
+				intent.setClass(activity, CommunicationNoticeListActivity.class);
 				activity.startActivity(intent);
 				break;
 			default:

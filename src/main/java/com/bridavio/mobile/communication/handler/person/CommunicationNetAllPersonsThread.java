@@ -58,7 +58,7 @@ public class CommunicationNetAllPersonsThread {
 	private static List<UserGroupModel> load(String url, String operId) {
 		String reply = HttpServiceThread.post(url, String.valueOf(operId));
 		try {
-			return reply == null ? null : new ObjectMapper().<List<UserGroupModel>> readValue(reply,
+			return reply == null ? null : new ObjectMapper().readValue(reply,
 					new TypeReference<List<UserGroupModel>>() {
 					});
 		} catch (Exception e) {
