@@ -139,7 +139,6 @@ public class CommunicationShowActivity extends SherlockActivity implements Sound
 		inforName_tv = (TextView) findViewById(R.id.communication_show_left_tv_username);
 		inforContent_tv = (TextView) findViewById(R.id.communication_show_left_tv_chatcontent);
 		comeinTopicList_btn = (Button) findViewById(R.id.communicationshow_topic_list);
-		comeinTopicList_btn = (Button) findViewById(R.id.communicationshow_topic_list);
 		comeinTopicList_btn.setOnClickListener(new View.OnClickListener() {
 
 			@Override
