@@ -15,9 +15,9 @@ public class PersonServlets {
 		server.servlet("communication/getPersons", (exchange, body) -> {
 			ArrayNode groups = CityServer.MAPPER.createArrayNode();
 			for (JsonNode group : server.data().path("personGroups")) {
-				ObjectNode reply = groups.addObject();
-				reply.put("name", group.path("name").getTextValue());
-				ArrayNode users = reply.putArray("users");
+				ObjectNode copy = groups.addObject();
+				copy.put("name", group.path("name").getTextValue());
+				ArrayNode users = copy.putArray("users");
 				for (JsonNode user : group.path("users")) {
 					if (!user.path("id").getTextValue().equals(body.trim())) {
 						users.add(user);
